@@ -1,5 +1,7 @@
 package com.dorletec.bordermaker;
 
+import org.apache.commons.lang.StringUtils;
+
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.Tag;

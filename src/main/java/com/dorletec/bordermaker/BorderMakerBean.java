@@ -1,5 +1,7 @@
 package com.dorletec.bordermaker;
 
+import org.apache.commons.lang.StringUtils;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -1,9 +1,11 @@
 package com.dorletec.bordermaker;
 
+import org.apache.commons.lang.StringUtils;
+
 import com.drew.metadata.Metadata;
-import com.ezware.dialog.task.CommandLink;
-import com.ezware.dialog.task.TaskDialog;
-import com.ezware.dialog.task.TaskDialogs;
+import org.oxbow.swingbits.dialog.task.CommandLink;
+import org.oxbow.swingbits.dialog.task.TaskDialog;
+import org.oxbow.swingbits.dialog.task.TaskDialogs;
 import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.factories.ButtonBarFactory;
@@ -97,7 +99,6 @@ import semantica.util.swing.DragDialog;
 import semantica.util.swing.DraggableSpinner;
 import semantica.util.swing.Gbc;
 import semantica.util.swing.SwingUtils;
-import semantica.util.swing.TAction;
 
 public class BorderMakerFrame extends JPanel implements ItemListener, PropertyChangeListener
 {
@@ -987,7 +988,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 						items.get(lookAndFeelInfo.getClassName()).setSelected(true);
 						if(lookAndFeelInfo.getClassName().toLowerCase().contains("nimbus"))
 						{
-							TaskDialog td = new TaskDialog(BorderMaker.getMessage("nimbusCustomScheme"));
+							TaskDialog td = new TaskDialog(BorderMaker.mainFrame, BorderMaker.getMessage("nimbusCustomScheme"));
 							td.setInstruction(BorderMaker.getMessage("nimbusCustomScheme"));
 							DefaultFormBuilder settingsBuilder = new DefaultFormBuilder(new FormLayout("r:p, 4dlu, p:g", ""));
 							final JRadioButton defaultColor = new JRadioButton(BorderMaker.getMessage("nimbusDefaultColor")); 
@@ -1242,7 +1243,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 							{
 								error("Unable to login", ftp);
 							}
-							TaskDialogs.inform(BorderMaker.getMessage("testok"), "");
+							TaskDialogs.inform(BorderMaker.mainFrame, BorderMaker.getMessage("testok"), "");
 						}
 						catch(Exception e)
 						{
@@ -1258,7 +1259,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 							{
 								replyString += " - " + e.toString();
 							}
-							TaskDialogs.error(BorderMaker.getMessage("testerror"), replyString);
+							TaskDialogs.error(BorderMaker.mainFrame, BorderMaker.getMessage("testerror"), replyString);
 						}
 						finally
 						{
@@ -1784,7 +1785,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 			catch(Exception ex)
 			{
 				BorderMaker.config.removeRecentlyUsed(fileName);
-				TaskDialogs.error(BorderMaker.getMessage("failedLoading"), "");
+				TaskDialogs.error(BorderMaker.mainFrame, BorderMaker.getMessage("failedLoading"), "");
 			}
 		}
 	}
@@ -2207,7 +2208,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		}
 		if(!bean.getExampleFile().exists())
 		{
-			TaskDialogs.error(BorderMaker.getMessage("fileDoesNotExistTitle"), BorderMaker.getMessage("fileDoesNotExist"));
+			TaskDialogs.error(BorderMaker.mainFrame, BorderMaker.getMessage("fileDoesNotExistTitle"), BorderMaker.getMessage("fileDoesNotExist"));
 			return;
 		}
 		setValuesFromGUIToBean();
@@ -2291,7 +2292,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 	
 	private void warning(String message)
 	{
-		TaskDialogs.error("", message);
+		TaskDialogs.error(BorderMaker.mainFrame, "", message);
 	}
 
 	private void chooseDestinationFolder()
@@ -2331,7 +2332,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 				CommandLink yes = new CommandLink(ImageFactory.SAVE, BorderMaker.getMessage("unsavedChangesSave"), BorderMaker.getMessage("unsavedChangesSaveMessage"));
 				CommandLink no = new CommandLink(ImageFactory.DISCARD, BorderMaker.getMessage("unsavedChangesDiscard"), BorderMaker.getMessage("unsavedChangesDiscardMessage"));
 				CommandLink cancel = new CommandLink(ImageFactory.CANCEL, BorderMaker.getMessage("cancel"), BorderMaker.getMessage("unsavedChangesCancelMessage"));
-				int choice = TaskDialogs.choice(BorderMaker.getMessage("unsavedChangesTitle"), BorderMaker.getMessage("unsavedChangesMessage"), 0, yes, no, cancel);
+				int choice = TaskDialogs.choice(BorderMaker.mainFrame, BorderMaker.getMessage("unsavedChangesTitle"), BorderMaker.getMessage("unsavedChangesMessage"), 0, yes, no, cancel);
 				if(choice == 2)
 				{
 					return false;

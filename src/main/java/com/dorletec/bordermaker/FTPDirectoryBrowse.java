@@ -1,5 +1,7 @@
 package com.dorletec.bordermaker;
 
+import org.apache.commons.lang.StringUtils;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dialog;

@@ -1,9 +1,11 @@
 package com.dorletec.bordermaker;
 
-import com.ezware.dialog.task.CommandLink;
-import com.ezware.dialog.task.ContentDesignFactory;
-import com.ezware.dialog.task.TaskDialog;
-import com.ezware.dialog.task.design.CommandLinkButton;
+import org.apache.commons.lang.StringUtils;
+
+import org.oxbow.swingbits.dialog.task.CommandLink;
+import org.oxbow.swingbits.dialog.task.ContentDesignFactory;
+import org.oxbow.swingbits.dialog.task.TaskDialog;
+import org.oxbow.swingbits.dialog.task.design.CommandLinkButton;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -67,7 +69,7 @@ public class OverwriteHandler
 			JPanel panel = builder.getPanel();
 			panel.setOpaque(false);
 			
-			TaskDialog td = new TaskDialog(BorderMaker.getMessage("overwriteInstruction"));
+			TaskDialog td = new TaskDialog(BorderMaker.mainFrame, BorderMaker.getMessage("overwriteInstruction"));
 			td.setInstruction(BorderMaker.getMessage("overwriteInstruction"));
 			td.setText(BorderMaker.getMessage("overwriteMessage"));
 			td.setIcon(TaskDialog.StandardIcon.QUESTION);
