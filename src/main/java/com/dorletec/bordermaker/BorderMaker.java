@@ -96,7 +96,7 @@ public class BorderMaker
 		config = BorderMakerConfig.load();
 		Locale.setDefault(config.getLanguage());
 		setLookAndFeel();
-		build(new BorderMakerBean(), null);
+		build(new BorderMakerBean());
 		if(config.isAutomaticallyCheckForUpdates())
 		{
 			Thread t = new Thread(new Runnable() {
@@ -124,14 +124,12 @@ public class BorderMaker
 		}
 		// detaches the old panel from the bean without asking about unsaved changes
 		frame.setBean(null, true);
-		Rectangle bounds = null;
 		if(applet == null)
 		{
-			bounds = mainFrame.getBounds();
 			mainFrame.dispose();
 		}
 		setLookAndFeel();
-		build(bean, bounds);
+		build(bean);
 	}
 
 	private static void setLookAndFeel()
@@ -152,7 +150,7 @@ public class BorderMaker
 		}
 	}
 
-	private static void build(BorderMakerBean bean, Rectangle bounds)
+	private static void build(BorderMakerBean bean)
 	{
 		if(applet == null)
 		{
@@ -173,10 +171,6 @@ public class BorderMaker
 			mainFrame.getRootPane().setDefaultButton(frame.getDefaultButton());
 			frame.setBean(bean);
 			processWindowPositions(mainFrame);
-			if(bounds != null)
-			{
-				mainFrame.setBounds(bounds);
-			}
 			mainFrame.setVisible(true);
 		}
 		else

@@ -115,9 +115,10 @@ public class OverwriteHandler
 			td.setFixedComponent(pw);
 			
 			int res;
-			// Only a result equal to StandardCommand.CANCEL reads the selected link: 0 for ok, 1
-			// for cancel, -1 if none is selected. Any other result gives -1.
-			res = td.show().equals(TaskDialog.StandardCommand.CANCEL) ? models.indexOf(bGroup.getSelection()) : -1;
+			// swingbits closes the dialog with the clicked (and selected) link as its result; the
+			// selected link gives 0 for ok, 1 for cancel, -1 if none (Cancel button or closed).
+			td.show();
+			res = models.indexOf(bGroup.getSelection());
 			retValue = res == 0;
 			// When the box is ticked, a -1 result is stored as false too.
 			if(td.getFooter().isCheckBoxSelected())
