@@ -176,9 +176,9 @@ public class BorderMaker
 		else
 		{
 			// dialogs hang on the frame that holds the applet, or on a hidden one
-			Window w = SwingUtilities.getWindowAncestor(applet);
 			if(mainFrame == null)
 			{
+				Window w = SwingUtilities.getWindowAncestor(applet);
 				mainFrame = w instanceof JFrame ? (JFrame) w : new JFrame();
 			}
 			frame = new BorderMakerFrame(false);

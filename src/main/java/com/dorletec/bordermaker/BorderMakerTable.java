@@ -92,6 +92,8 @@ public class BorderMakerTable<T> extends JPanel {
 				};
 			}
 		};
+		// Room for the 4px of rings ColoredTextRenderer draws above and below its text.
+		table.setRowHeight(table.getRowHeight() + 8);
 		table.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

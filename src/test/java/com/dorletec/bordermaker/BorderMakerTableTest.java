@@ -77,16 +77,7 @@ public class BorderMakerTableTest {
 	private void edit(Component panel, JTable table, String field, String buttonKey) throws Exception {
 		on(() -> table.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(() -> button(panel, EditAction.class).doClick());
-		Window dialog = null;
-		while (dialog == null) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof PropertiesDialog && w.isShowing()) {
-					dialog = w;
-				}
-			}
-		}
-		Window d = dialog;
+		Window d = (Window) showing(PropertiesDialog.class);
 		on(() -> {
 			try {
 				Field f = d.getClass().getDeclaredField(field);
@@ -101,10 +92,24 @@ public class BorderMakerTableTest {
 				}
 			}
 		});
-		while (d.isShowing()) {
+		for (int i = 0; i < 200 && d.isShowing(); i++) {
 			Thread.sleep(50);
 		}
 		on(() -> { });
+	}
+
+	/** Waits up to 10 s for a showing window of the type. */
+	@SuppressWarnings("unchecked")
+	static <W> W showing(Class<W> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return (W) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(type);
 	}
 
 	private static AbstractButton button(Component panel, Class<?> action) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -13,6 +12,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -43,16 +44,7 @@ public class EXIFTableModelTest {
 				}
 			}
 		});
-		EXIFDialog dialog = null;
-		while (dialog == null) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof EXIFDialog && w.isShowing()) {
-					dialog = (EXIFDialog) w;
-				}
-			}
-		}
-		EXIFDialog d = dialog;
+		EXIFDialog d = BorderMakerTableTest.showing(EXIFDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			JTable table = null;
 			for (Component c : BorderMakerTableTest.find(d, JTable.class)) {
@@ -60,18 +52,16 @@ public class EXIFTableModelTest {
 					table = (JTable) c;
 				}
 			}
-			java.util.Map<Object, Object> rows = new java.util.HashMap<>();
+			Map<Object, Object> rows = new HashMap<>();
+			int make = -1;
 			for (int i = 0; i < table.getRowCount(); i++) {
 				rows.put(table.getValueAt(i, 0), table.getValueAt(i, 1));
+				make = "Make".equals(table.getValueAt(i, 0)) ? i : make;
 			}
 			assertEquals("Maker", rows.get("Make"));
 			BorderMakerBean bean = frame.getBean();
 			assertEquals(BorderMaker.getDateFormat(bean.getDefaultDateFormat(), bean.getLocale())
 					.format(new GregorianCalendar(2010, 0, 2, 3, 4, 5).getTime()), rows.get("Date/Time"));
-			int make = 0;
-			while (!"Make".equals(table.getValueAt(make, 0))) {
-				make++;
-			}
 			table.setRowSelectionInterval(make, make);
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
 			try {
