@@ -404,7 +404,7 @@ public class BorderMakerBean {
 	public int calcPercentage(int total, int part, int divide, Integer max, boolean relative) {
 		if(part == 0) return 0;
 		int retValue = part;
-		if(relative && isAllowRelative()) retValue = (total * (part / divide)) / 100;
+		if(relative && isAllowRelative()) retValue = (total * part) / (divide * 100);
 		return max != null ? Math.max(retValue, max) : retValue;
 	}
 

@@ -89,13 +89,13 @@ public class BorderMakerProcessor implements Runnable
 	 */
 	public void run()
 	{
-		Map<File, String[]> files = new LinkedHashMap<File, String[]>();
-		if (bean.getSourceDirectory() != null)
-			collect(bean.getSourceDirectory(), null, files);
-		else
-			files.put(bean.getExampleFile(), null);
-		listener.startProcessing(files.size());
 		try {
+			Map<File, String[]> files = new LinkedHashMap<File, String[]>();
+			if (bean.getSourceDirectory() != null)
+				collect(bean.getSourceDirectory(), null, files);
+			else
+				files.put(bean.getExampleFile(), null);
+			listener.startProcessing(files.size());
 			askTitle();
 			if (bean.isFtpEnabled()) {
 				ftp = new FTPDestinationHandler(bean, listener, overwriteHandler);

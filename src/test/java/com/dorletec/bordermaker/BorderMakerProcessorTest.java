@@ -196,6 +196,19 @@ public class BorderMakerProcessorTest {
 		assertTrue(south > 50 && north == 0, south + " " + north);
 	}
 
+	/** Allow relative sizes: a relative width counts in quarter percents of the image side, small ones too. */
+	@Test
+	public void relativeBorderWidthsFollowTheImageSize() {
+		BorderMakerBean bean = new BorderMakerBean();
+		bean.setAllowRelative(true);
+		BorderMakerBorderBean border = new BorderMakerBorderBean();
+		border.setRelative(true);
+		border.setBottomWidth(2);
+		assertEquals(5, border.getBottomWidth(bean, 1000));
+		bean.setAllowRelative(false);
+		assertEquals(2, border.getBottomWidth(bean, 1000));
+	}
+
 	/** Job 15 Save and job 12: the EXIF of the source goes into the JPEG, upright after auto-rotate; PNG when chosen. */
 	@Test
 	public void savedJpegCarriesTheSourceExifUpright() throws Exception {
