@@ -367,27 +367,35 @@ public class BorderMaker
 					Tag tag = (Tag) t.next();
 					if(tag.getTagName().equals(tagName))
 					{
-						try
-						{
-							return dateFormat.format(directory.getDate(tag.getTagType()));
-						}
-						catch(Exception e)
-						{
-							// not a date
-						}
-						try
-						{
-							return StringUtils.defaultString(tag.getDescription());
-						}
-						catch(Exception e)
-						{
-							return "";
-						}
+						return getTagValue(directory, tag, dateFormat);
 					}
 				}
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * A tag's value: a date in the date format, else its description.
+	 */
+	static String getTagValue(Directory directory, Tag tag, Format dateFormat)
+	{
+		try
+		{
+			return dateFormat.format(directory.getDate(tag.getTagType()));
+		}
+		catch(Exception e)
+		{
+			// not a date
+		}
+		try
+		{
+			return StringUtils.defaultString(tag.getDescription());
+		}
+		catch(Exception e)
+		{
+			return "";
+		}
 	}
 
 	public static String getGravityText(int gravity)

@@ -6,7 +6,6 @@ import com.drew.metadata.Tag;
 
 import java.text.Format;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,19 +26,7 @@ public class EXIFTableModel extends AbstractTableModel {
 				Iterator tags = directory.getTagIterator();
 				while (tags.hasNext()) {
 					Tag tag = (Tag) tags.next();
-					String value;
-					try {
-						// getDate throws for tags that hold no date.
-						Date date = directory.getDate(tag.getTagType());
-						value = dateFormat.format(date);
-					} catch (Exception e) {
-						try {
-							value = tag.getDescription();
-						} catch (Exception ex) {
-							throw new RuntimeException(ex);
-						}
-					}
-					rows.add(new String[] { tag.getTagName(), value });
+					rows.add(new String[] { tag.getTagName(), BorderMaker.getTagValue(directory, tag, dateFormat) });
 				}
 			}
 		}

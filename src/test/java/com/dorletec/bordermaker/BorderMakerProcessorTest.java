@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,11 +19,6 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.FtpException;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -276,24 +270,7 @@ public class BorderMakerProcessorTest {
 		new File(home, "photos").mkdirs();
 		jpeg("source/a.jpg", 80, 60, 0);
 		jpeg("source/sub/b.jpg", 80, 60, 0);
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("bm");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Arrays.asList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		try {
-			server.start();
-		} catch (FtpException e) {
-			// FTPDestinationHandler connects to the standard port only
-			assumeTrue(false, "port 21 of 127.0.0.1 is not free to this user: " + e);
-		}
+		FtpServer server = FTPTest.server(home);
 		try {
 			BorderMakerBean bean = new BorderMakerBean();
 			bean.setSourceDirectory(source);

@@ -55,6 +55,11 @@ public class FTPTest {
 	}
 
 	private void server() {
+		server = server(home);
+	}
+
+	/** An FTP server on 127.0.0.1:21 with the writing user bm / secret at home; skips the test when the port can't be had. */
+	static FtpServer server(File home) {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
@@ -67,11 +72,12 @@ public class FTPTest {
 		user.setAuthorities(Arrays.asList(new WritePermission()));
 		try {
 			factory.getUserManager().save(user);
-			server = factory.createServer();
+			FtpServer server = factory.createServer();
 			server.start();
+			return server;
 		} catch (Exception e) {
-			server = null;
 			assumeTrue(false, "port 21 of 127.0.0.1 is not free to this user: " + e);
+			return null;
 		}
 	}
 
