@@ -207,7 +207,7 @@ public class BorderMakerBean {
 		String baseAbsolutePath = base.getParentFile().getAbsolutePath();
 		String fileAbsolutePath = file.getAbsolutePath();
 		if(fileAbsolutePath.length() > baseAbsolutePath.length()
-				&& fileAbsolutePath.startsWith(baseAbsolutePath)) {
+				&& file.getAbsoluteFile().toPath().startsWith(baseAbsolutePath)) {
 			String relative = StringUtils.stripStart(fileAbsolutePath.substring(baseAbsolutePath.length()), File.separator);
 			return new File(relative);
 		} else return file;

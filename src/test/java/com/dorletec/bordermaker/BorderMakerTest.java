@@ -68,22 +68,26 @@ public class BorderMakerTest {
 	@Test
 	public void profileSavedAsAndOpenedKeepsRelativePathsAndPassword(@TempDir File dir) throws Exception {
 		BorderMakerFrame frame = startProgram();
-		File photos = new File(dir, "photos");
-		photos.mkdir();
+		// a folder beside the profile's folder whose name starts the same stays absolute
+		File trip = new File(dir, "trip"), photos = new File(trip, "photos"), framed = new File(dir, "trip-framed");
+		photos.mkdirs();
+		framed.mkdir();
 		BorderMakerBean bean = frame.getBean();
 		SwingUtilities.invokeAndWait(() -> {
 			bean.setSourceDirectory(photos);
+			bean.setDestinationDirectory(framed);
 			bean.setFtpPassword("secret");
 			frame.setValuesFromBeanToGUI();
 		});
 		assertTrue(BorderMaker.mainFrame.getTitle().contains("*"));
 
 		runKey(frame, "ctrl shift S");
-		choose(new File(dir, "profile"));
-		File file = new File(dir, "profile.brd");
+		choose(new File(trip, "profile"));
+		File file = new File(trip, "profile.brd");
 		waitFor(() -> file.equals(bean.getFile()));
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml.contains("<sourceDirectory>photos</sourceDirectory>"), xml);
+		assertTrue(xml.contains("<destinationDirectory>" + framed.getAbsolutePath() + "</destinationDirectory>"), xml);
 		assertFalse(xml.contains("secret"), xml);
 		assertFalse(BorderMaker.mainFrame.getTitle().contains("*"));
 		assertTrue(BorderMaker.mainFrame.getTitle().contains("profile.brd"));
@@ -92,6 +96,7 @@ public class BorderMakerTest {
 		choose(file);
 		waitFor(() -> frame.getBean() != bean);
 		assertEquals(photos.getAbsoluteFile(), frame.getBean().getSourceDirectory());
+		assertEquals(framed.getAbsoluteFile(), frame.getBean().getDestinationDirectory());
 		assertEquals("secret", frame.getBean().getFtpPassword());
 	}
 
