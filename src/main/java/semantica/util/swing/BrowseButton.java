@@ -25,6 +25,8 @@ public class BrowseButton {
 		panel.setLayout(new BorderLayout(2, 0));
 		panel.add(textComponent, BorderLayout.CENTER);
 		panel.add(button, BorderLayout.EAST);
+		// The button follows the panel, so a panel switched off cannot be browsed from.
+		panel.addPropertyChangeListener("enabled", e -> button.setEnabled(panel.isEnabled()));
 		return panel;
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorletec.bordermaker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -9,6 +10,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +103,12 @@ public class FTPTest {
 		});
 	}
 
+	private Object field(String name) throws Exception {
+		Field f = BorderMakerFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(frame);
+	}
+
 	private static void await(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
@@ -175,7 +183,14 @@ public class FTPTest {
 		new File(home, "www/img/deep").mkdirs();
 		server();
 		start("www");
-		SwingUtilities.invokeLater(() -> frame.ftp());
+		// Browse is off while the server is empty, and on once server, user and password are filled
+		JTextField server = (JTextField) field("ftpServer");
+		AbstractButton button = (AbstractButton) ((Container) field("ftpBrowse")).getComponent(1);
+		SwingUtilities.invokeAndWait(() -> server.setText(""));
+		assertFalse(button.isEnabled());
+		SwingUtilities.invokeAndWait(() -> server.setText("127.0.0.1"));
+		assertTrue(button.isEnabled());
+		SwingUtilities.invokeLater(button::doClick);
 		FTPDirectoryBrowse browse = window(FTPDirectoryBrowse.class);
 		JTree tree = find(browse, JTree.class, null);
 		// the tree walked to the stored folder and selected it
