@@ -429,7 +429,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 				bean.setBottomWidth(((SpinnerNumberModel) bottomWidth.getModel()).getNumber().intValue());
 				bean.setLeftWidth(((SpinnerNumberModel) leftWidth.getModel()).getNumber().intValue());
 				int val = bean.getLeftWidth();
-				simpleWidth.setMaximum(Math.max(150,val));
+				simpleWidth.setMaximum(Math.max(150,val), Integer.MAX_VALUE);
 				simpleWidth.setValue(val);
 			}
 			else

@@ -49,6 +49,25 @@ public class BorderMakerTableTest {
 		job(tables.get(2), b -> b.getImages(), "xOffset", t -> ((BorderMakerImageBean) t).getXOffset(), bean);
 	}
 
+	/** Going from a border with four widths to one with a single wide width keeps that width. */
+	@Test
+	public void bordersDialogKeepsAWideSingleWidthAfterAFourWidthsBorder() throws Exception {
+		BorderMakerBorderBean four = new BorderMakerBorderBean(), single = new BorderMakerBorderBean();
+		four.setBorderWidths(true);
+		four.setLeftWidth(20);
+		single.setLeftWidth(179);
+		List<BorderMakerBorderBean> beans = new ArrayList<>(List.of(four, single));
+		on(BorderMaker::start);
+		on(() -> {
+			BordersProperties d = new BordersProperties(new BorderMakerBean(), beans, 0, null);
+			BorderMakerTable<?> table = (BorderMakerTable<?>) find(d.getContentPane(), BorderMakerTable.class).get(0);
+			table.setSelected(1);
+			table.setSelected(0);
+			d.dispose();
+		});
+		assertEquals(179, single.getLeftWidth());
+	}
+
 	private void job(Component panel, Function<BorderMakerBean, List<?>> list, String field, ToIntFunction<Object> value,
 			BorderMakerBean bean) throws Exception {
 		JTable table = (JTable) find((Container) panel, JTable.class).get(0);
