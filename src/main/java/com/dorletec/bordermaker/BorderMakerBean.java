@@ -165,9 +165,10 @@ public class BorderMakerBean {
 				Marshaller m = jc.createMarshaller(); 
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);	
 				m.marshal(this, file);
-				makeAbsolute(file, this);
 				initFile(file);
 			} finally {
+				// also after a failed write, so the paths never stay relative to the chosen file
+				makeAbsolute(file, this);
 				reflectDirtyState = true;
 				setFtpPassword(originalPassword);
 			}

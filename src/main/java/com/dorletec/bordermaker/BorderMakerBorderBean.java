@@ -4,6 +4,7 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.jdesktop.swingx.graphics.BlendComposite;
 import org.jdesktop.swingx.graphics.BlendComposite.BlendingMode;
@@ -43,7 +44,7 @@ public class BorderMakerBorderBean implements Serializable {
         public String toString() {
             // Label comes from the message bundle, e.g. COLOR_BURN reads key
             // "blendmode.color_burn".
-            return BorderMaker.getMessage("blendmode." + name().toLowerCase());
+            return BorderMaker.getMessage("blendmode." + name().toLowerCase(Locale.ROOT));
         }
     }
 

@@ -719,7 +719,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 				java.awt.Component listCellRendererComponent =
 					super.getListCellRendererComponent(
 						list,
-						BorderMaker.getMessage("scaleMethod." + ((Enum) value).name().toLowerCase()),
+						BorderMaker.getMessage("scaleMethod." + ((Enum) value).name().toLowerCase(Locale.ROOT)),
 						index,
 						isSelected,
 						cellHasFocus);
@@ -2437,7 +2437,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		showExample.setSelected(false);
 		if(exampleDialog != null)
 		{
-			exampleDialog.setVisible(true);
+			exampleDialog.setVisible(false);
 			exampleDialog.dispose();
 			exampleDialog = null;
 		}

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -138,7 +139,7 @@ public class BorderMakerProcessor implements Runnable
 			if (f.isDirectory()) {
 				if (bean.isRecurseFolders())
 					collect(f, bean.isFlattenFolders() ? null : (String[]) ArrayUtils.add(path, f.getName()), files);
-			} else if (Arrays.asList(ImageIO.getReaderFileSuffixes()).contains(StringUtils.substringAfterLast(f.getName(), ".").toLowerCase())) {
+			} else if (Arrays.asList(ImageIO.getReaderFileSuffixes()).contains(StringUtils.substringAfterLast(f.getName(), ".").toLowerCase(Locale.ROOT))) {
 				files.put(f, path);
 			}
 		}

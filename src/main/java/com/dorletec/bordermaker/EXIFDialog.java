@@ -294,8 +294,9 @@ public class EXIFDialog extends EscapeDialog implements ClipboardOwner
     public void show( Metadata dir, Format dateFormat )
     {
         // A new model is built from the given metadata on every call, so the table always shows
-        // the last metadata passed in.
+        // the last metadata passed in. A tag chosen in an earlier showing is forgotten.
         table.setModel( new EXIFTableModel( dir, dateFormat ) );
+        chosenTag = null;
         super.setVisible( true );
     }
 
@@ -320,7 +321,7 @@ public class EXIFDialog extends EscapeDialog implements ClipboardOwner
      */
     public String getChosenTag()
     {
-        // Only a double-click in either table sets this. show() does not reset it.
+        // Only a double-click in either table sets this. show() resets it.
         return chosenTag;
     }
 

@@ -67,7 +67,8 @@ public class ExampleDialog extends JDialog implements BorderMakerListener,
     /**
      * One worker thread and a queue of one, so at most one task runs and one waits. A newer
      * submission pushes out the waiting task, so only the latest pending request survives. Once
-     * shut down, DiscardOldestPolicy drops new tasks silently.
+     * shut down, DiscardOldestPolicy drops new tasks silently. The worker ends after 30 idle
+     * seconds, so a dialog closed without hideExampleDialog leaves no thread behind.
      */
     private ThreadPoolExecutor exec = new ThreadPoolExecutor( 1, 1, 30, TimeUnit.SECONDS,
             new ArrayBlockingQueue<Runnable>( 1 ),
@@ -84,6 +85,7 @@ public class ExampleDialog extends JDialog implements BorderMakerListener,
     {
         // Non-modal, so the main frame stays usable while the preview is open.
         super( mainFrame, false );
+        exec.allowCoreThreadTimeOut( true );
         this.bm = bm;
         initializeComponents();
         setDefaultCloseOperation( JDialog.HIDE_ON_CLOSE );
@@ -355,6 +357,8 @@ public class ExampleDialog extends JDialog implements BorderMakerListener,
 
     private void processJpegInternal()
     {
+        // Nothing to re-encode before the first image is rendered.
+        if ( image == null ) return;
         String fileSize = "?";
         ByteArrayOutputStream boas = new ByteArrayOutputStream();
         ImageIcon ii = null;
@@ -380,7 +384,9 @@ public class ExampleDialog extends JDialog implements BorderMakerListener,
             }
         } catch ( Exception e )
         {
+            // The shown image and status stay as they were.
             BorderMaker.showException( e );
+            return;
         }
 
         imageLabel.setIcon( ii );

@@ -23,7 +23,7 @@ public class FTPDestinationHandler implements DestinationHandler {
     private FTPClient client;
     private BorderMakerListener listener;
     private OverwriteHandler overwriteHandler;
-    private boolean interrupted;
+    private volatile boolean interrupted;
     private String ftpdir;
     private Set<String> createdFolders = new HashSet<>();
 
@@ -110,7 +110,8 @@ public class FTPDestinationHandler implements DestinationHandler {
                 listener.uploadStarted(upload);
             String remoteFile = destination.toString('/');
             // Reset on every call, because remoteFile and the folder paths are relative to ftpdir.
-            client.changeWorkingDirectory(ftpdir);
+            if (!client.changeWorkingDirectory(ftpdir))
+                throw new RuntimeException("Cannot change to directory: " + ftpdir + "\n\n" + client.getReplyString());
             if (isHandlerEnabledFor(remoteFile, upload)) {
                 if (interrupted)
                     return;
@@ -128,8 +129,9 @@ public class FTPDestinationHandler implements DestinationHandler {
                             separator = "/";
                         }
                         String remotePath = sb.toString();
-                        if (!exists(remotePath)) {
-                            client.makeDirectory(remotePath);
+                        // A listing can't tell an empty folder from a missing one, so only a folder
+                        // that this call made gets the permissions.
+                        if (!exists(remotePath) && client.makeDirectory(remotePath)) {
                             chmod(bean.getFtpDirPermissions(), remotePath);
                         }
                     }

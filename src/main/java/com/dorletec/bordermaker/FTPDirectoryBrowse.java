@@ -359,22 +359,25 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 			folders.removeTreeExpansionListener(FTPDirectoryBrowse.this);
 			try {
 				activateGui(false);
-				// The working directory is changed first so that makeDirectory and CHMOD can use
-				// the bare name.
-				if (!ftp.changeWorkingDirectory(relativeFolder)) {
-					error("Unable to change working directory: " + relativeFolder, ftp);
-				}
-				if (!ftp.makeDirectory(name)) {
-					error("Unable to make directory: " + name, ftp);
-				}
-				if (directoryPermissions != null) {
-					// The permission string is three octal digits, e.g. "755".
-					if (!ftp.sendSiteCommand("CHMOD " + directoryPermissions + " " + name)) {
-						error("Unable to set directory permissions: " + name + "(" + directoryPermissions + ")", ftp);
+				// Waits for a directory load that the worker is running on the same client.
+				synchronized (ftp) {
+					// The working directory is changed first so that makeDirectory and CHMOD can
+					// use the bare name.
+					if (!ftp.changeWorkingDirectory(relativeFolder)) {
+						error("Unable to change working directory: " + relativeFolder, ftp);
 					}
+					if (!ftp.makeDirectory(name)) {
+						error("Unable to make directory: " + name, ftp);
+					}
+					if (directoryPermissions != null) {
+						// The permission string is three octal digits, e.g. "755".
+						if (!ftp.sendSiteCommand("CHMOD " + directoryPermissions + " " + name)) {
+							error("Unable to set directory permissions: " + name + "(" + directoryPermissions + ")", ftp);
+						}
+					}
+					// Reloads the parent listing, then selects the new folder.
+					find(dir, name);
 				}
-				// Reloads the parent listing, then selects the new folder.
-				find(dir, name);
 			} finally {
 				folders.addTreeExpansionListener(this);
 				activateGui(true);
@@ -399,30 +402,33 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 	 * fails, and any failure is rethrown unchecked.
 	 */
 	public void loadFtp(final TreePath tp) {
-		try {
-			final FTPNode auto = (FTPNode) tp.getLastPathComponent();
-			auto.removeAllChildren();
-			final String wd = auto.getFtpPath();
+		// One command sequence at a time on the client: New Folder runs on the event thread.
+		synchronized (ftp) {
+			try {
+				final FTPNode auto = (FTPNode) tp.getLastPathComponent();
+				auto.removeAllChildren();
+				final String wd = auto.getFtpPath();
 
-			if (!ftp.changeWorkingDirectory(wd)) {
-				error("Unable to change working directory: " + wd, ftp);
-			}
-
-			final FTPFile[] files = ftp.listFiles();
-
-			for (final FTPFile file : files) {
-				if (file.isDirectory()) {
-					if (file.getName().equals(".")) {
-						continue;
-					}
-					if (file.getName().equals("..")) {
-						continue;
-					}
-					auto.add(new FTPNode(file.getName()));
+				if (!ftp.changeWorkingDirectory(wd)) {
+					error("Unable to change working directory: " + wd, ftp);
 				}
+
+				final FTPFile[] files = ftp.listFiles();
+
+				for (final FTPFile file : files) {
+					if (file.isDirectory()) {
+						if (file.getName().equals(".")) {
+							continue;
+						}
+						if (file.getName().equals("..")) {
+							continue;
+						}
+						auto.add(new FTPNode(file.getName()));
+					}
+				}
+			} catch (final Exception e) {
+				throw new RuntimeException(e);
 			}
-		} catch (final Exception e) {
-			throw new RuntimeException(e);
 		}
 	}
 

@@ -37,7 +37,8 @@ public class PreviewPanel extends JComponent implements Runnable{
 	private Metadata metadata;
     /**
      * One worker with a one-slot queue that discards the oldest task. Refresh calls made during a
-     * render collapse into at most one pending render, the latest.
+     * render collapse into at most one pending render, the latest. The worker ends after 30 idle
+     * seconds, as the panel's window may close without the panel ever being hidden.
      */
     private ThreadPoolExecutor exec = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardOldestPolicy());
 	private List<BorderMakerTitleBean> titleBeans;
@@ -47,6 +48,7 @@ public class PreviewPanel extends JComponent implements Runnable{
 	private String title = BorderMaker.getMessage("my_title");
 	
     public PreviewPanel() {
+		exec.allowCoreThreadTimeOut(true);
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentHidden(ComponentEvent e) {
@@ -84,19 +86,22 @@ public class PreviewPanel extends JComponent implements Runnable{
 	/**
 	 * Clears the old image and metadata first, so a render started meanwhile shows the pattern
 	 * instead of the previous file. The background load ends in refresh whether it succeeds or
-	 * fails.
+	 * fails, and keeps what it loaded only while its file is still the preview file.
 	 */
 	private void loadPreviewFile() {
 		metadata = null;
 		previewImage = null;
+		final File file = previewFile;
 		boolean validFile = bb != null && previewFile != null && previewFile.isFile();
 		if (validFile) {
 			new Thread() {
 				@Override
 				public void run() {
+					Metadata metadata = null;
+					Image previewImage = null;
 					try {
-						metadata = BorderMakerProcessor.readMetadata(previewFile);
-						Image p = BorderMakerProcessor.loadImage(previewFile, bb);
+						metadata = BorderMakerProcessor.readMetadata(file);
+						Image p = BorderMakerProcessor.loadImage(file, bb);
 						// The preview works from the copy scaled with 800, 800, not the full
 						// image.
 						previewImage = new ImageIcon(BorderMakerProcessor.getScaledInstanceQuick(p, 800, 800)).getImage();
@@ -115,6 +120,10 @@ public class PreviewPanel extends JComponent implements Runnable{
 						p = null;
 					} catch (Throwable e) {
 						// Not important, just show example pattern image.
+					}
+					if (file == previewFile) {
+						PreviewPanel.this.metadata = metadata;
+						PreviewPanel.this.previewImage = previewImage;
 					}
 					refresh();
 				}

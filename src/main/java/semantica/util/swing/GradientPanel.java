@@ -11,6 +11,7 @@ import java.awt.Point;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
 
 /**
  * Custom panel where we can set a background gradient.
@@ -47,6 +48,7 @@ public class GradientPanel extends JPanel {
         // adjust top inset to accommodate separator
         final Insets i = getInsets();
         i.top = 2;
+        setBorder(new EmptyBorder(i));
     }
 
     protected Point calcStartPoint() {

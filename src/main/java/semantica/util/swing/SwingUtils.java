@@ -153,10 +153,21 @@ public class SwingUtils
 
         JPanel panel = new JPanel();
         panel.setLayout( new BorderLayout() );
+        panel.setBorder( BorderFactory.createEmptyBorder( padding, padding, padding, padding ) );
         panel.add( toPopup, BorderLayout.CENTER );
 
         if(northComponent!=null)
             panel.add(northComponent, BorderLayout.NORTH);
+
+        // The close text becomes a link at the bottom right that hides the popup.
+        if(closeText!=null)
+        {
+            JButton closeButton = makeLink( new JButton( closeText ) );
+            closeButton.addActionListener( new PopupCloser( popupDialog ) );
+            JPanel closePanel = new JPanel( new BorderLayout() );
+            closePanel.add( closeButton, BorderLayout.EAST );
+            panel.add( closePanel, BorderLayout.SOUTH );
+        }
 
         popupDialog.getContentPane().setLayout( new BorderLayout() );
         popupDialog.getContentPane().add( panel, BorderLayout.CENTER );

@@ -9,15 +9,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -32,6 +38,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.oxbow.swingbits.dialog.task.design.CommandLinkButton;
 
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
@@ -81,9 +88,21 @@ public class BorderMakerTest {
 		});
 		assertTrue(BorderMaker.mainFrame.getTitle().contains("*"));
 
+		// a write that fails (the name is a folder's) leaves the paths absolute
+		File file = new File(trip, "profile.brd");
+		file.mkdir();
 		runKey(frame, "ctrl shift S");
 		choose(new File(trip, "profile"));
-		File file = new File(trip, "profile.brd");
+		Dialog question = waitFor(() -> dialog(d -> !BorderMakerTableTest.find(d, CommandLinkButton.class).isEmpty()));
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) BorderMakerTableTest.find(question, CommandLinkButton.class).get(0)).doClick());
+		Dialog error = waitFor(() -> dialog(d -> d != question && BorderMakerTableTest.find(d, JFileChooser.class).isEmpty()));
+		SwingUtilities.invokeAndWait(error::dispose);
+		waitFor(() -> photos.equals(bean.getSourceDirectory()));
+		assertTrue(BorderMaker.mainFrame.getTitle().contains("*"));
+		file.delete();
+
+		runKey(frame, "ctrl shift S");
+		choose(new File(trip, "profile"));
 		waitFor(() -> file.equals(bean.getFile()));
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml.contains("<sourceDirectory>photos</sourceDirectory>"), xml);
@@ -162,6 +181,22 @@ public class BorderMakerTest {
 		}
 	}
 
+	/** Job 15: a re-encode asked for before the example window has rendered its image does nothing. */
+	@Test
+	public void exampleWindowReEncodesNothingBeforeItHasAnImage() throws Exception {
+		BorderMakerFrame frame = startProgram();
+		ExampleDialog[] example = new ExampleDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			example[0] = new ExampleDialog(BorderMaker.mainFrame, frame, false);
+			example[0].setBean(frame.getBean());
+		});
+		example[0].processJpeg();
+		Field exec = ExampleDialog.class.getDeclaredField("exec");
+		exec.setAccessible(true);
+		// the next task runs at once: no error message holds the worker
+		((ExecutorService) exec.get(example[0])).submit(() -> { }).get(10, TimeUnit.SECONDS);
+	}
+
 	private static BorderMakerFrame startProgram() throws Exception {
 		BorderMaker.applet = null;
 		SwingUtilities.invokeAndWait(BorderMaker::start);
@@ -197,6 +232,13 @@ public class BorderMakerTest {
 			if (child instanceof Container) sb.append(text((Container) child));
 		}
 		return sb.toString();
+	}
+
+	/** The showing dialog that the test picks, or null. */
+	private static Dialog dialog(Predicate<Dialog> which) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing() && which.test((Dialog) w)) return (Dialog) w;
+		return null;
 	}
 
 	private static <T> T waitFor(Callable<T> condition) throws Exception {

@@ -1,8 +1,10 @@
 package com.dorletec.bordermaker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
@@ -21,6 +23,9 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+
+import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifDirectory;
 
 /**
  * The EXIF window of the main window on an example JPEG that carries EXIF: a row per tag, dates
@@ -73,6 +78,29 @@ public class EXIFTableModelTest {
 			BorderMaker.mainFrame.dispose();
 		});
 		assertEquals(0, new EXIFTableModel(null, null).getRowCount());
+	}
+
+	/** In choose mode a tag picked in an earlier showing is not the answer of a showing closed unpicked. */
+	@Test
+	public void chosenTagIsForgottenWhenTheWindowIsShownAgain() throws Exception {
+		Metadata metadata = new Metadata();
+		metadata.getDirectory(ExifDirectory.class).setString(ExifDirectory.TAG_MAKE, "Maker");
+		SwingUtilities.invokeAndWait(() -> {
+			EXIFDialog d = new EXIFDialog((Frame) null, false, true);
+			d.show(metadata, null);
+			for (Component c : BorderMakerTableTest.find(d, JTable.class)) {
+				JTable table = (JTable) c;
+				if (table.getModel() instanceof EXIFTableModel) {
+					table.setRowSelectionInterval(0, 0);
+					table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+				}
+			}
+			assertEquals("%x<Make>", d.getChosenTag());
+			d.show(metadata, null);
+			d.setVisible(false);
+			assertNull(d.getChosenTag());
+			d.dispose();
+		});
 	}
 
 	/** A tiny JPEG with an APP1 EXIF segment holding Make and DateTime. */

@@ -1,6 +1,7 @@
 package com.dorletec.bordermaker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -73,6 +74,11 @@ public class SettingsPopupsTest {
 			assertEquals(new SimpleDateFormat("MMMM", Locale.FRENCH).format(new Date()), sample.getText());
 			((JTextComponent) pattern.getEditor().getEditorComponent()).setText("qqq");
 			assertEquals("????????????", sample.getText());
+			// the popup's Close link hides it
+			Window popup = SwingUtilities.getWindowAncestor(locales);
+			for (Component c : collect(popup, JButton.class, new ArrayList<>()))
+				if (BorderMaker.getMessage("close").equals(((JButton) c).getText())) ((JButton) c).doClick();
+			assertFalse(popup.isVisible());
 		});
 	}
 
