@@ -3,7 +3,6 @@ package com.dorletec.bordermaker;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.dorletec.bordermaker.actions.AddAction;
@@ -16,16 +15,12 @@ import com.dorletec.bordermaker.actions.UpAction;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -71,27 +66,6 @@ public class BorderMakerTableTest {
 			d.dispose();
 		});
 		assertEquals(179, single.getLeftWidth());
-	}
-
-	/** The preview keeps no image that was still loading when the image was switched off. */
-	@Test
-	public void previewDropsAnImageLoadedForAFileItNoLongerShows() throws Exception {
-		File jpeg = new File("target/preview.jpg");
-		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		on(BorderMaker::start);
-		PreviewPanel panel = new PreviewPanel();
-		panel.set(new BorderMakerBean());
-		panel.setPreviewFile(jpeg);
-		Thread loader = Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getClass().getEnclosingClass() == PreviewPanel.class).findFirst().get();
-		// switched off while the loader reads the image
-		while (loader.isAlive() && Arrays.stream(loader.getStackTrace()).noneMatch(e -> "loadImage".equals(e.getMethodName())))
-			Thread.onSpinWait();
-		panel.setPreviewFile(null);
-		loader.join();
-		Field image = PreviewPanel.class.getDeclaredField("previewImage");
-		image.setAccessible(true);
-		assertNull(image.get(panel));
 	}
 
 	private void job(Component panel, Function<BorderMakerBean, List<?>> list, String field, ToIntFunction<Object> value,

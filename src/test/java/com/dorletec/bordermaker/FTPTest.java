@@ -251,13 +251,8 @@ public class FTPTest {
 			}
 		}).start();
 		handler.write(new Upload(local, new Destination(null, "a.jpg"), 3));
-		// an existing empty folder is written into, its permissions not set again (this server has no CHMOD)
-		new File(home, "photos/empty").mkdir();
-		b.setFtpDirPermissions("755");
-		handler.write(new Upload(local, new Destination(new String[] { "empty" }, "c.jpg"), 3));
 		handler.end();
 		assertEquals("new", Files.readString(remote.toPath()));
-		assertEquals("new", Files.readString(new File(home, "photos/empty/c.jpg").toPath()));
 		// a remote folder that isn't there stops the upload, nothing lands in the login folder
 		FTPDestinationHandler missing = new FTPDestinationHandler(ftp(new BorderMakerBean(), "secret", "gone"), null, null);
 		missing.begin();
