@@ -151,7 +151,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 	private JSpinner maxWidth;
 
 	private JButton start;
-	private JButton cancel;
+	private JButton exitBtn;
 
 	private JPanel datePanel;
 	private JCheckBox copyExif;
@@ -207,7 +207,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 	 */
 	private boolean dontReflectChanges = false;
 
-	private JMenuItem windowMenuItem;
+	private JMenuItem donateItem;
 
 	protected static ExampleDialog exampleDialog;
 
@@ -298,7 +298,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 			public void actionPerformed(ActionEvent e)
 			{
 				// with this modifier set, offer the recently used profiles instead of the file chooser
-				if((e.getModifiers() & 0x20) != 0)
+				if((e.getModifiers() & JSplitButton.DROPDOWN_MASK) != 0)
 				{
 					// Works on a copy so that dropping the current profile does not alter the
 					// stored recently-used list.
@@ -490,9 +490,9 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		about = new JMenuItem();
 		automaticallyCheckForUpdates = new JCheckBoxMenuItem();
 		checkForUpdates = new JMenuItem();
-		windowMenuItem = new JMenuItem();
+		donateItem = new JMenuItem();
 		start = new JButton();
-		cancel = new JButton();
+		exitBtn = new JButton();
 		quality = buildSlider(BorderMakerFrame.this, BorderMaker.getMessage("quality"));
 		scaleQuality = new JComboBox();
 		maxHeight = DraggableSpinner.install(new JSpinner());
@@ -920,7 +920,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 			}
 		});
 		helpMenu.setText(BorderMaker.getMessage("helpMenu"));
-		helpMenu.add(windowMenuItem);
+		helpMenu.add(donateItem);
 		helpMenu.addSeparator();
 		helpMenu.add(automaticallyCheckForUpdates);
 		helpMenu.add(checkForUpdates);
@@ -942,8 +942,8 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 				}
 			}
 		});
-		windowMenuItem.setText(BorderMaker.getMessage("donate"));
-		windowMenuItem.setIcon(ImageFactory.DONATE);
+		donateItem.setText(BorderMaker.getMessage("donate"));
+		donateItem.setIcon(ImageFactory.DONATE);
 		windowMenu.setText(BorderMaker.getMessage("window"));
 		final JCheckBoxMenuItem expandAllItem = new JCheckBoxMenuItem(BorderMaker.getMessage("accordionExpandAll"));
 		expandAllItem.setSelected(BorderMaker.config.isAccordionExpandAll());
@@ -1075,7 +1075,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		{
 			currentLafItem.setSelected(true);
 		}
-		windowMenuItem.addActionListener(new ActionListener() {
+		donateItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				try
@@ -1188,10 +1188,10 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		addSpinnerFocus(maxWidth);
 		locales.setEditable(false);
 		locales.setRenderer(new LocaleListCellRenderer());
-		Locale[] l = Locale.getAvailableLocales();
-		for(int i = 0; i < l.length; i++)
+		Locale[] availableLocales = Locale.getAvailableLocales();
+		for(int i = 0; i < availableLocales.length; i++)
 		{
-			locales.addItem(l[i]);
+			locales.addItem(availableLocales[i]);
 		}
 		// Changing the locale refreshes the sample date through itemStateChanged.
 		locales.addItemListener(this);
@@ -1217,7 +1217,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		ftpBrowse = BrowseButton.createBrowsePanel(ftpDirectory, ftpBrowseAction = new AbstractAction(BorderMaker.getMessage("browse"), ImageFactory.BROWSE_SMALL) {
 			public void actionPerformed(ActionEvent e)
 			{
-				ftp();
+				chooseFtpFolder();
 			}
 		});
 		ftpTestButton.setOpaque(false);
@@ -1306,9 +1306,9 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		start.setAction(goAction);
 		start.setVerticalTextPosition(SwingConstants.BOTTOM);
 		start.setHorizontalTextPosition(SwingConstants.CENTER);
-		cancel.setAction(exitAction);
-		cancel.setVerticalTextPosition(SwingConstants.BOTTOM);
-		cancel.setHorizontalTextPosition(SwingConstants.CENTER);
+		exitBtn.setAction(exitAction);
+		exitBtn.setVerticalTextPosition(SwingConstants.BOTTOM);
+		exitBtn.setHorizontalTextPosition(SwingConstants.CENTER);
 		Insets insets = new Insets(2, 5, 2, 5);
 		DefaultFormBuilder settingsBuilder = new DefaultFormBuilder(new FormLayout("r:p, 4dlu, p:g", ""));
 		settingsBuilder.setDefaultDialogBorder();
@@ -1367,7 +1367,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		// The exit button is only placed when this panel is allowed to end the application.
 		if (exitEnabled) {			
 		    buttonsBuilder.addRelatedGap();
-		    buttonsBuilder.addGridded(cancel);
+		    buttonsBuilder.addGridded(exitBtn);
 		}
 
 		destinationFolderEnabled.setText(BorderMaker.getMessage("destinationFolderEnabled"));
@@ -1403,11 +1403,11 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 
         // The content-assist popup works on the same editor component whose text becomes the
         // bean's file name.
-        final VarAssist ass = new VarAssist((JTextComponent) filename.getEditor().getEditorComponent());
+        final VarAssist varAssist = new VarAssist((JTextComponent) filename.getEditor().getEditorComponent());
         TAction filenameWrapperAction = new TAction() {
         	public void actionPerformed(ActionEvent e)
         	{
-        		ass.showPopup();
+        		varAssist.showPopup();
         	}
         };
         filenameWrapperAction.setName(BorderMaker.getMessage("contentAssist"));
@@ -1615,9 +1615,9 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 	 * Never returns normally. The message carries the client's last server reply after a blank
 	 * line.
 	 */
-	public void error(String ex, FTPClient client)
+	public void error(String message, FTPClient client)
 	{
-		throw new RuntimeException(ex + "\n\n" + client.getReplyString());
+		throw new RuntimeException(message + "\n\n" + client.getReplyString());
 	}
 
 	/**
@@ -1627,18 +1627,18 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 	 * clears them when none come back. Errors are shown, the browser is always told to disconnect,
 	 * and the controls are refreshed from the bean in every case.
 	 */
-	protected void ftp()
+	protected void chooseFtpFolder()
 	{
-		FTPDirectoryBrowse b = null;
+		FTPDirectoryBrowse browser = null;
 		try
 		{
-			String p = bean.getFtpDirPermissions();
+			String storedPermissions = bean.getFtpDirPermissions();
 			FTPPerm perm = null;
-			if(SemanticaUtil.isNotEmpty(p))
+			if(SemanticaUtil.isNotEmpty(storedPermissions))
 			{
-				perm = new FTPPerm(p);
+				perm = new FTPPerm(storedPermissions);
 			}
-			b =
+			browser =
 				new FTPDirectoryBrowse(
 					BorderMaker.mainFrame,
 					bean.getFtpServer(),
@@ -1646,21 +1646,21 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 					bean.getFtpPassword(),
 					BorderMaker.getFtpDir(bean.getFtpDir()),
 					perm);
-			BorderMaker.processWindowPositions(b);
-			b.setVisible(true);
-			String d = b.getDirectory();
-			FTPPerm rp = b.getDirectoryPermissions();
-			if(d != null)
+			BorderMaker.processWindowPositions(browser);
+			browser.setVisible(true);
+			String directory = browser.getDirectory();
+			FTPPerm chosenPermissions = browser.getDirectoryPermissions();
+			if(directory != null)
 			{
-				if(rp != null)
+				if(chosenPermissions != null)
 				{
-					bean.setFtpDirPermissions(rp.toString());
+					bean.setFtpDirPermissions(chosenPermissions.toString());
 				}
 				else
 				{
 					bean.setFtpDirPermissions(null);
 				}
-				bean.setFtpDir(d);
+				bean.setFtpDir(directory);
 			}
 		}
 		catch(Exception ex)
@@ -1671,7 +1671,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		{
 			try
 			{
-				b.disconnect();
+				browser.disconnect();
 			}
 			catch(Exception ex)
 			{
@@ -1850,8 +1850,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		}
 		else
 		{
-			final JSpinner focusedSpinner = DraggableSpinner.install(addSpinnerFocus(new JSpinner()));
-			retValue = new SpinnerSlider(focusedSpinner);
+			retValue = new SpinnerSlider(DraggableSpinner.install(addSpinnerFocus(new JSpinner())));
 		}
 		return retValue;
 	}
@@ -2042,8 +2041,8 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 			// holds.
 			flattenFolders.setSelected(bean.isFlattenFolders() && flattenFolders.isEnabled());
 			quality.setValue(bean.getJpegQuality());
-			((SpinnerNumberModel) maxHeight.getModel()).setValue(new Integer(bean.getMaximumHeight()));
-			((SpinnerNumberModel) maxWidth.getModel()).setValue(new Integer(bean.getMaximumWidth()));
+			maxHeight.getModel().setValue(new Integer(bean.getMaximumHeight()));
+			maxWidth.getModel().setValue(new Integer(bean.getMaximumWidth()));
 			ftpDirectory.setText(bean.getFtpDir());
 			if(bean.getFileName() != null)
 			{
@@ -2212,9 +2211,9 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 			return;
 		}
 		setValuesFromGUIToBean();
-		EXIFDialog example = new EXIFDialog(BorderMaker.mainFrame, true, false);
-		example.setTitle(BorderMaker.getMessage("exifInfo"));
-		BorderMaker.processWindowPositions(example);
+		EXIFDialog exifDialog = new EXIFDialog(BorderMaker.mainFrame, true, false);
+		exifDialog.setTitle(BorderMaker.getMessage("exifInfo"));
+		BorderMaker.processWindowPositions(exifDialog);
 		Metadata metadata = null;
 		try
 		{
@@ -2224,7 +2223,7 @@ public class BorderMakerFrame extends JPanel implements ItemListener, PropertyCh
 		{
 		}
 		// Dates in the EXIF view use the profile's pattern and locale.
-		example.show(metadata, BorderMaker.getDateFormat(bean.getDefaultDateFormat(), bean.getLocale()));
+		exifDialog.show(metadata, BorderMaker.getDateFormat(bean.getDefaultDateFormat(), bean.getLocale()));
 	}
 
 	private void chooseExampleFile()
