@@ -63,7 +63,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 	private boolean okButtonClicked = false;
 	private SpinnerSlider simpleWidth;
 	private CardLayout cardLayout;
-	private JPanel testPanel;
+	private JPanel widthCardPanel;
 	private List<BorderMakerBorderBean> beans;
 	private BorderMakerTable<BorderMakerBorderBean> bordersTable;
 	private JLabel blurLabel;
@@ -71,15 +71,15 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 	/**
 	 * selected must be a valid index into beans, because beans.get throws otherwise.
 	 */
-	public BordersProperties(BorderMakerBean borderBean, List<BorderMakerBorderBean> beans, int selected, Frame owner)
+	public BordersProperties(BorderMakerBean borderMakerBean, List<BorderMakerBorderBean> beans, int selected, Frame owner)
 	{
 		super(owner);
 		this.beans = beans;
 		this.bean = beans.get(selected);
-		this.borderMakerBean = borderBean;
+		this.borderMakerBean = borderMakerBean;
 		// The table must exist before initializeComponents, which places it in the split pane.
 		bordersTable = new BorderMakerTable<BorderMakerBorderBean>(null);
-		bordersTable.init(borderBean, beans, BorderMakerBorderBean.class, new BordersTableModel(beans));
+		bordersTable.init(borderMakerBean, beans, BorderMakerBorderBean.class, new BordersTableModel(beans));
 		bordersTable.setChangeListener(this);
 		bordersTable.setSelected(selected);
 		bordersTable.addListSelectionListener(this);
@@ -98,7 +98,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 		BorderMaker.processWindowPositions(this);
 		// The preview is created after the first load. preview() skips refreshes while it is still
 		// null.
-		preview = new PreviewDialog(this, borderBean, borderBean.getTitles(), beans, borderBean.getImages());
+		preview = new PreviewDialog(this, borderMakerBean, borderMakerBean.getTitles(), beans, borderMakerBean.getImages());
 		preview.setTitle(BorderMaker.getMessage("fontPreviewWindow"));
 		// Closing from the title bar goes through windowClosing and counts as Cancel.
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
@@ -139,13 +139,13 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 				setValuesFromGUIToBean();
 			}
 		});
-		testPanel = new JPanel();
+		widthCardPanel = new JPanel();
 		cardLayout = new CardLayout();
-		testPanel.setLayout(cardLayout);
+		widthCardPanel.setLayout(cardLayout);
 		// These card names must match the strings passed to cardLayout.show.
-		testPanel.add(widthPanel, "widthPanel");
+		widthCardPanel.add(widthPanel, "widthPanel");
 		JPanel centerPanel=new JPanel();
-		testPanel.add(centerPanel,"simpleWidth");
+		widthCardPanel.add(centerPanel,"simpleWidth");
 		centerPanel.setLayout(new GridBagLayout());
 		centerPanel.add(simpleWidth.getComponent(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		for (BorderMakerBorderBean.BlendMode mode : BorderMakerBorderBean.BlendMode.values())
@@ -332,7 +332,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 		builder.append(BorderMaker.getMessage("composite") + ":", composite, 3);
 		builder.nextLine();
 		builder.append(borderWidth);
-		builder.append(testPanel, 3);
+		builder.append(widthCardPanel, 3);
 		builder.nextLine();
 		builder.append(BorderMaker.getMessage("rounded") + ":", rounded.getComponent(), 3);
 		builder.nextLine();
@@ -423,7 +423,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 			// while 40 leaves it at 150.
 			if (borderWidth.isSelected())
 			{
-				cardLayout.show(testPanel, "widthPanel");
+				cardLayout.show(widthCardPanel, "widthPanel");
 				bean.setTopWidth(((SpinnerNumberModel) topWidth.getModel()).getNumber().intValue());
 				bean.setRightWidth(((SpinnerNumberModel) rightWidth.getModel()).getNumber().intValue());
 				bean.setBottomWidth(((SpinnerNumberModel) bottomWidth.getModel()).getNumber().intValue());
@@ -438,7 +438,7 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 				// brought in line. Their setValue calls can re-enter this method through the
 				// spinner listeners. That repeats the same writes, and a spinner already holding
 				// the value fires nothing more.
-				cardLayout.show(testPanel, "simpleWidth");
+				cardLayout.show(widthCardPanel, "simpleWidth");
 				bean.setLeftWidth(simpleWidth.getValue());
 				bean.setRightWidth(simpleWidth.getValue());
 				bean.setTopWidth(simpleWidth.getValue());
@@ -474,8 +474,8 @@ public class BordersProperties extends EscapeDialog implements ChangeListener, L
 		// Suppresses the listeners that the following setValue and setSelected calls trigger.
 		// Without it, each one would write half-loaded values back into the bean.
 		dontReflectChanges = true;
-		if (bean.isBorderWidths()) cardLayout.show(testPanel, "widthPanel");
-		else cardLayout.show(testPanel, "simpleWidth");
+		if (bean.isBorderWidths()) cardLayout.show(widthCardPanel, "widthPanel");
+		else cardLayout.show(widthCardPanel, "simpleWidth");
 		topWidth.setValue(bean.getTopWidth());
 		rightWidth.setValue(bean.getRightWidth());
 		bottomWidth.setValue(bean.getBottomWidth());

@@ -86,7 +86,7 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
     private boolean okButtonClicked = false;
 
     private List<BorderMakerImageBean> beans;
-    private BorderMakerTable<BorderMakerImageBean> bordersTable;
+    private BorderMakerTable<BorderMakerImageBean> imagesTable;
 
     /**
      * While true, setValuesFromGUIToBean does nothing, so events fired while widgets are being
@@ -103,13 +103,13 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	this.bean = beans.get(index);
 	this.borderMakerBean = borderMakerBean;	    
 
-	this.bordersTable = new BorderMakerTable<>(null);
-	this.bordersTable.init(borderMakerBean, beans, BorderMakerImageBean.class, new ImagesTableModel(beans));
-	this.bordersTable.setChangeListener(this);
-	this.bordersTable.setSelected(index);
-	this.bordersTable.addListSelectionListener(this);
-	this.bordersTable.addActionsToComponent(this.getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-	this.bordersTable.addUpDownActionsToComponent(this.getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+	this.imagesTable = new BorderMakerTable<>(null);
+	this.imagesTable.init(borderMakerBean, beans, BorderMakerImageBean.class, new ImagesTableModel(beans));
+	this.imagesTable.setChangeListener(this);
+	this.imagesTable.setSelected(index);
+	this.imagesTable.addListSelectionListener(this);
+	this.imagesTable.addActionsToComponent(this.getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+	this.imagesTable.addUpDownActionsToComponent(this.getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
 	// Slider setup below fires change listeners; without the guard they would overwrite the bean
 	// with default slider values.
@@ -253,15 +253,15 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	// Gravity codes run row by row across the 3x3 grid: 0-2 top, 3-5 middle, 6-8 bottom. Each code
 	// is passed explicitly, so the call order does not matter. The toolbars below must lay the
 	// buttons out in the same order.
-	gravityButton(northWestGravity, 0);
-	gravityButton(northGravity, 1);
-	gravityButton(northEastGravity, 2);
-	gravityButton(westGravity, 3);
-	gravityButton(centerGravity, 4);
-	gravityButton(eastGravity, 5);
-	gravityButton(southGravity, 7);
-	gravityButton(southEastGravity, 8);
-	gravityButton(southWestGravity, 6);
+	gravityButton(northWestGravity, BorderMakerImageBean.GRAVITY_NORTHWEST);
+	gravityButton(northGravity, BorderMakerImageBean.GRAVITY_NORTH);
+	gravityButton(northEastGravity, BorderMakerImageBean.GRAVITY_NORTHEAST);
+	gravityButton(westGravity, BorderMakerImageBean.GRAVITY_WEST);
+	gravityButton(centerGravity, BorderMakerImageBean.GRAVITY_CENTER);
+	gravityButton(eastGravity, BorderMakerImageBean.GRAVITY_EAST);
+	gravityButton(southGravity, BorderMakerImageBean.GRAVITY_SOUTH);
+	gravityButton(southEastGravity, BorderMakerImageBean.GRAVITY_SOUTHEAST);
+	gravityButton(southWestGravity, BorderMakerImageBean.GRAVITY_SOUTHWEST);
 	// The group makes the nine buttons mutually exclusive, so at most one gravity is selected.
 	gravityGroup.add(northWestGravity);
 	gravityGroup.add(northGravity);
@@ -351,21 +351,21 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	getContentPane().add(gradientPanel, BorderLayout.NORTH);
 
 	JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
-	split.setLeftComponent(bordersTable);
+	split.setLeftComponent(imagesTable);
 
-	JPanel w = new JPanel(new BorderLayout());
-	JScrollPane p =new JScrollPane(builder.getPanel());
-	p.setViewportBorder(null);
-	p.setBorder(null);
-	p.getVerticalScrollBar().setUnitIncrement(10);
-	w.add(p, BorderLayout.CENTER);
+	JPanel rightPanel = new JPanel(new BorderLayout());
+	JScrollPane scrollPane =new JScrollPane(builder.getPanel());
+	scrollPane.setViewportBorder(null);
+	scrollPane.setBorder(null);
+	scrollPane.getVerticalScrollBar().setUnitIncrement(10);
+	rightPanel.add(scrollPane, BorderLayout.CENTER);
 	// This bar sits below the scroll pane, so OK and Cancel stay visible while the form scrolls.
 	JPanel buildOKCancelBar = ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
 	// A darker line over a white one draws an etched separator above the buttons.
 	buildOKCancelBar.setBorder(new CompoundBorder(new CompoundBorder(new MatteBorder(1, 0, 0, 0, getBackground().darker()),
 		new MatteBorder(1, 0, 0, 0, Color.WHITE)), Borders.DIALOG_BORDER));
-	w.add(buildOKCancelBar, BorderLayout.SOUTH);
-	split.setRightComponent(w);
+	rightPanel.add(buildOKCancelBar, BorderLayout.SOUTH);
+	split.setRightComponent(rightPanel);
 	split.setBorder(null);
 	
 	getContentPane().add(split, BorderLayout.CENTER);
@@ -381,31 +381,31 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
      */
     private void gravity() {
 	if (northWestGravity.isSelected()) {
-	    bean.setGravity(0);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_NORTHWEST);
 	}
 	else if (northGravity.isSelected()) {
-	    bean.setGravity(1);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_NORTH);
 	}
 	else if (northEastGravity.isSelected()) {
-	    bean.setGravity(2);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_NORTHEAST);
 	}
 	else if (westGravity.isSelected()) {
-	    bean.setGravity(3);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_WEST);
 	}
 	else if (centerGravity.isSelected()) {
-	    bean.setGravity(4);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_CENTER);
 	}
 	else if (eastGravity.isSelected()) {
-	    bean.setGravity(5);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_EAST);
 	}
 	else if (southWestGravity.isSelected()) {
-	    bean.setGravity(6);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTHWEST);
 	}
 	else if (southGravity.isSelected()) {
-	    bean.setGravity(7);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTH);
 	}
 	else if (southEastGravity.isSelected()) {
-	    bean.setGravity(8);
+	    bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTHEAST);
 	}
 
 	setValuesFromGUIToBean();
@@ -454,7 +454,7 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	    file.setText("");
 	}
 
-	bordersTable.refresh();
+	imagesTable.refresh();
 	preview();
     }
 
@@ -473,31 +473,31 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
     public void setValuesFromGUIToBean() {
 	if (dontReflectChanges == false) {
 	    if (northWestGravity.isSelected()) {
-		bean.setGravity(0);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_NORTHWEST);
 	    }
 	    else if (northGravity.isSelected()) {
-		bean.setGravity(1);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_NORTH);
 	    }
 	    else if (northEastGravity.isSelected()) {
-		bean.setGravity(2);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_NORTHEAST);
 	    }
 	    else if (westGravity.isSelected()) {
-		bean.setGravity(3);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_WEST);
 	    }
 	    else if (centerGravity.isSelected()) {
-		bean.setGravity(4);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_CENTER);
 	    }
 	    else if (eastGravity.isSelected()) {
-		bean.setGravity(5);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_EAST);
 	    }
 	    else if (southWestGravity.isSelected()) {
-		bean.setGravity(6);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTHWEST);
 	    }
 	    else if (southGravity.isSelected()) {
-		bean.setGravity(7);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTH);
 	    }
 	    else if (southEastGravity.isSelected()) {
-		bean.setGravity(8);
+		bean.setGravity(BorderMakerImageBean.GRAVITY_SOUTHEAST);
 	    }
 
 	    gravity.setText(BorderMaker.getGravityText(bean.getGravity()));
@@ -512,7 +512,7 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	    // transparency.
 	    shadowColor.setColor(bean.getShadowColor(), bean.getShadowOpacity());
 	    preview();
-	    bordersTable.refresh();
+	    imagesTable.refresh();
 	}
     }
 
@@ -538,15 +538,15 @@ public class ImagesProperties extends EscapeDialog implements ChangeListener, Li
 	    file.setText("");		
 
 	gravity.setText(BorderMaker.getGravityText(bean.getGravity()));
-	northWestGravity.setSelected(bean.getGravity() == 0);
-	northGravity.setSelected(bean.getGravity() == 1);
-	northEastGravity.setSelected(bean.getGravity() == 2);
-	westGravity.setSelected(bean.getGravity() == 3);
-	centerGravity.setSelected(bean.getGravity() == 4);
-	eastGravity.setSelected(bean.getGravity() == 5);
-	southWestGravity.setSelected(bean.getGravity() == 6);
-	southGravity.setSelected(bean.getGravity() == 7);
-	southEastGravity.setSelected(bean.getGravity() == 8);
+	northWestGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_NORTHWEST);
+	northGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_NORTH);
+	northEastGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_NORTHEAST);
+	westGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_WEST);
+	centerGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_CENTER);
+	eastGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_EAST);
+	southWestGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_SOUTHWEST);
+	southGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_SOUTH);
+	southEastGravity.setSelected(bean.getGravity() == BorderMakerImageBean.GRAVITY_SOUTHEAST);
 	shadowOpacity.setValue(bean.getShadowOpacity());
 	shadowColor.setColor(bean.getShadowColor(), bean.getShadowOpacity());
 	shadowDistance.setValue(bean.getShadowDistance());

@@ -59,7 +59,7 @@ import semantica.util.swing.SwingUtils;
 public class TitlesProperties extends EscapeDialog implements ChangeListener, ListSelectionListener, PropertiesDialog {
 	private BorderMakerTitleBean bean;
 	private BorderMakerBean borderMakerBean;
-	private JComponent fonttPanel;
+	private JComponent fontPanel;
 	private SpinnerSlider xOffset;
 	private SpinnerSlider yOffset;
 	private SpinnerSlider rotate;
@@ -72,7 +72,7 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 	private JButton okButton;
 	private JButton cancelButton;
 	private Font selectedFont;
-	private JTextField fontt;
+	private JTextField font;
 	private JDialog gravityPopup;
 	private JComponent gravityPopupPanel;
 	private JTextField gravity;
@@ -93,7 +93,7 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 	private JCheckBoxSeparator shadow;
 	private boolean okButtonClicked = false;
 	private List<BorderMakerTitleBean> beans;
-	private BorderMakerTable<BorderMakerTitleBean> bordersTable;
+	private BorderMakerTable<BorderMakerTitleBean> titlesTable;
 	// Set while the GUI is filled from the bean, so listeners don't write back
 	private boolean dontReflectChanges;
 	private JLabel shadowDistanceRadiusLabel;
@@ -105,15 +105,15 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		this.beans = beans;
 		this.bean = beans.get(index);
 		this.borderMakerBean = borderMakerBean;
-		this.bordersTable = new BorderMakerTable<>(null);
-		this.bordersTable.init(borderMakerBean, beans, BorderMakerTitleBean.class, new TitlesTableModel(beans));
-		bordersTable.setChangeListener(this);
+		this.titlesTable = new BorderMakerTable<>(null);
+		this.titlesTable.init(borderMakerBean, beans, BorderMakerTitleBean.class, new TitlesTableModel(beans));
+		titlesTable.setChangeListener(this);
 		// The table's selection is set before this dialog listens to it. A selection event now
 		// would reach setValuesFromGUIToBean before any field or toggle exists.
-		bordersTable.setSelected(index);
-		bordersTable.addListSelectionListener(this);
-		bordersTable.addActionsToComponent(getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		bordersTable.addUpDownActionsToComponent(getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		titlesTable.setSelected(index);
+		titlesTable.addListSelectionListener(this);
+		titlesTable.addActionsToComponent(getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		titlesTable.addUpDownActionsToComponent(getRootPane(), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		// The guard stays up through the whole build. Setting slider ranges and picker colours can
 		// fire listeners, and setValuesFromGUIToBean reads selectedFont, which stays null until
 		// setValuesFromBeanToGUI runs next.
@@ -148,7 +148,7 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		shadow = new JCheckBoxSeparator(BorderMaker.getMessage("shadow"));
 		antiAlias = BorderMakerFrame.markupCheckbox(new JCheckBox());
 		gravity = new JTextField();
-		fontt = new JTextField();
+		font = new JTextField();
 		fillTransparency = BorderMakerFrame.buildSlider(this, BorderMaker.getMessage("transparency"));
 		xOffset = BorderMakerFrame.buildSlider(this, BorderMaker.getMessage("xOffset"));
 		yOffset = BorderMakerFrame.buildSlider(this, BorderMaker.getMessage("yOffset"));
@@ -345,15 +345,15 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		// Gravity codes run row by row over a 3x3 grid, 0 = north-west to 8 = south-east (4 =
 		// centre). The codes are passed explicitly, so the order of these calls does not matter.
 		// The toolbar rows below set the on-screen layout.
-		gravityButton(northWestGravity, 0);
-		gravityButton(northGravity, 1);
-		gravityButton(northEastGravity, 2);
-		gravityButton(westGravity, 3);
-		gravityButton(centerGravity, 4);
-		gravityButton(eastGravity, 5);
-		gravityButton(southGravity, 7);
-		gravityButton(southEastGravity, 8);
-		gravityButton(southWestGravity, 6);
+		gravityButton(northWestGravity, BorderMakerTitleBean.GRAVITY_NORTHWEST);
+		gravityButton(northGravity, BorderMakerTitleBean.GRAVITY_NORTH);
+		gravityButton(northEastGravity, BorderMakerTitleBean.GRAVITY_NORTHEAST);
+		gravityButton(westGravity, BorderMakerTitleBean.GRAVITY_WEST);
+		gravityButton(centerGravity, BorderMakerTitleBean.GRAVITY_CENTER);
+		gravityButton(eastGravity, BorderMakerTitleBean.GRAVITY_EAST);
+		gravityButton(southGravity, BorderMakerTitleBean.GRAVITY_SOUTH);
+		gravityButton(southEastGravity, BorderMakerTitleBean.GRAVITY_SOUTHEAST);
+		gravityButton(southWestGravity, BorderMakerTitleBean.GRAVITY_SOUTHWEST);
 
 		gravityGroup.add(northWestGravity);
 		gravityGroup.add(northGravity);
@@ -413,8 +413,8 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 				setValuesFromGUIToBean();
 			}
 		});
-		fontt.setEditable(false);
-		fonttPanel = BrowseButton.createBrowsePanel(fontt,
+		font.setEditable(false);
+		fontPanel = BrowseButton.createBrowsePanel(font,
 				new AbstractAction(BorderMaker.getMessage("changeFont"), ImageFactory.FONT_SMALL) {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -429,7 +429,7 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 							}
 						});
 						SwingUtils.popup(new DragDialog(TitlesProperties.this, BorderMaker.getMessage("changeFont")),
-								fontChooser, fonttPanel, BorderMaker.getMessage("close"), 15);
+								fontChooser, fontPanel, BorderMaker.getMessage("close"), 15);
 						fontChooser.fontNames.requestFocus();
 					}
 				});
@@ -462,7 +462,7 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		builder.nextLine();
 		builder.append(BorderMaker.getMessage("color") + ", " + BorderMaker.getMessage("transparency") + ":",
 				colorPicker, fillTransparency.getComponent());
-		builder.append(BorderMaker.getMessage("font") + ":", fonttPanel, 3);
+		builder.append(BorderMaker.getMessage("font") + ":", fontPanel, 3);
 		builder.nextLine();
 		builder.append("", antiAlias, 3);
 		builder.nextLine();
@@ -486,22 +486,22 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		getContentPane().add(gradientPanel, BorderLayout.NORTH);
 
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
-		split.setLeftComponent(bordersTable);
+		split.setLeftComponent(titlesTable);
 
-		JPanel w = new JPanel(new BorderLayout());
-		JScrollPane p = new JScrollPane(builder.getPanel());
-		p.setViewportBorder(null);
-		p.setBorder(null);
-		p.getVerticalScrollBar().setUnitIncrement(10);
-		w.add(p, BorderLayout.CENTER);
+		JPanel rightPanel = new JPanel(new BorderLayout());
+		JScrollPane scrollPane = new JScrollPane(builder.getPanel());
+		scrollPane.setViewportBorder(null);
+		scrollPane.setBorder(null);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
+		rightPanel.add(scrollPane, BorderLayout.CENTER);
 		JPanel buildOKCancelBar = ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
 		// Two one-pixel top lines, darker background over white, draw an etched rule above the
 		// OK/Cancel bar.
 		buildOKCancelBar.setBorder(new CompoundBorder(new CompoundBorder(new javax.swing.border.MatteBorder(1, 0, 0, 0,
 				getBackground().darker()), new javax.swing.border.MatteBorder(1, 0, 0, 0, Color.WHITE)),
 				Borders.DIALOG_BORDER));
-		w.add(buildOKCancelBar, BorderLayout.SOUTH);
-		split.setRightComponent(w);
+		rightPanel.add(buildOKCancelBar, BorderLayout.SOUTH);
+		split.setRightComponent(rightPanel);
 		split.setBorder(null);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getRootPane().setDefaultButton(okButton);
@@ -532,23 +532,23 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 	 */
 	private void gravity() {
 		if (northWestGravity.isSelected()) {
-			bean.setGravity(0);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTHWEST);
 		} else if (northGravity.isSelected()) {
-			bean.setGravity(1);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTH);
 		} else if (northEastGravity.isSelected()) {
-			bean.setGravity(2);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTHEAST);
 		} else if (westGravity.isSelected()) {
-			bean.setGravity(3);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_WEST);
 		} else if (centerGravity.isSelected()) {
-			bean.setGravity(4);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_CENTER);
 		} else if (eastGravity.isSelected()) {
-			bean.setGravity(5);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_EAST);
 		} else if (southWestGravity.isSelected()) {
-			bean.setGravity(6);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTHWEST);
 		} else if (southGravity.isSelected()) {
-			bean.setGravity(7);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTH);
 		} else if (southEastGravity.isSelected()) {
-			bean.setGravity(8);
+			bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTHEAST);
 		}
 		setValuesFromGUIToBean();
 	}
@@ -579,8 +579,8 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		}
 		Format dateFormat = BorderMaker.getDateFormat(borderMakerBean.getDefaultDateFormat(), borderMakerBean
 				.getLocale());
-		AllVarAssist ass = new AllVarAssist(text, metadata, dateFormat);
-		ass.showPopup();
+		AllVarAssist varAssist = new AllVarAssist(text, metadata, dateFormat);
+		varAssist.showPopup();
 
 	}
 
@@ -610,23 +610,23 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		if (!dontReflectChanges) {
 			// If no toggle is selected, the bean keeps its previous gravity.
 			if (northWestGravity.isSelected()) {
-				bean.setGravity(0);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTHWEST);
 			} else if (northGravity.isSelected()) {
-				bean.setGravity(1);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTH);
 			} else if (northEastGravity.isSelected()) {
-				bean.setGravity(2);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_NORTHEAST);
 			} else if (westGravity.isSelected()) {
-				bean.setGravity(3);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_WEST);
 			} else if (centerGravity.isSelected()) {
-				bean.setGravity(4);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_CENTER);
 			} else if (eastGravity.isSelected()) {
-				bean.setGravity(5);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_EAST);
 			} else if (southWestGravity.isSelected()) {
-				bean.setGravity(6);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTHWEST);
 			} else if (southGravity.isSelected()) {
-				bean.setGravity(7);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTH);
 			} else if (southEastGravity.isSelected()) {
-				bean.setGravity(8);
+				bean.setGravity(BorderMakerTitleBean.GRAVITY_SOUTHEAST);
 			}
 			gravity.setText(BorderMaker.getGravityText(bean.getGravity()));
 			bean.setFillColor(colorPicker.getColor());
@@ -646,13 +646,13 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 			bean.setPointSize(selectedFont.getSize());
 			bean.setFont(selectedFont.getFamily());
 			bean.setFontStyle(selectedFont.getStyle());
-			fontt.setText(new java.awt.Font(bean.getFont(), bean.getFontStyle(), bean.getPointSize()).getName());
+			font.setText(new java.awt.Font(bean.getFont(), bean.getFontStyle(), bean.getPointSize()).getName());
 			// The colour pickers are reset from the bean so they show the transparency and opacity
 			// that were just stored.
 			colorPicker.setColor(bean.getFillColor(), bean.getFillTransparency());
 			shadowColor.setColor(bean.getShadowColor(), bean.getShadowOpacity());
 			preview();
-			bordersTable.refresh();
+			titlesTable.refresh();
 		}
 	}
 
@@ -688,22 +688,22 @@ public class TitlesProperties extends EscapeDialog implements ChangeListener, Li
 		rotate.setValue(bean.getRotate());
 		gravity.setText(BorderMaker.getGravityText(bean.getGravity()));
 		shadow.getCheckBox().setSelected(bean.isShadow());
-		northWestGravity.setSelected(bean.getGravity() == 0);
-		northGravity.setSelected(bean.getGravity() == 1);
-		northEastGravity.setSelected(bean.getGravity() == 2);
-		westGravity.setSelected(bean.getGravity() == 3);
-		centerGravity.setSelected(bean.getGravity() == 4);
-		eastGravity.setSelected(bean.getGravity() == 5);
-		southWestGravity.setSelected(bean.getGravity() == 6);
-		southGravity.setSelected(bean.getGravity() == 7);
-		southEastGravity.setSelected(bean.getGravity() == 8);
+		northWestGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_NORTHWEST);
+		northGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_NORTH);
+		northEastGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_NORTHEAST);
+		westGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_WEST);
+		centerGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_CENTER);
+		eastGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_EAST);
+		southWestGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_SOUTHWEST);
+		southGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_SOUTH);
+		southEastGravity.setSelected(bean.getGravity() == BorderMakerTitleBean.GRAVITY_SOUTHEAST);
 		// The resolved font is written back so the bean never keeps a null font name. The bean
 		// ends up with the font's family, which can differ from the name it was built from.
 		bean.setPointSize(selectedFont.getSize());
 		bean.setFont(selectedFont.getFamily());
 		bean.setFontStyle(selectedFont.getStyle());
 		colorPicker.setColor(bean.getFillColor(), bean.getFillTransparency());
-		fontt.setText(new java.awt.Font(bean.getFont(), bean.getFontStyle(), bean.getPointSize()).getName());
+		font.setText(new java.awt.Font(bean.getFont(), bean.getFontStyle(), bean.getPointSize()).getName());
 		dontReflectChanges = false;
 		preview();
 	}
