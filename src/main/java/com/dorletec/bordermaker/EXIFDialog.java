@@ -291,11 +291,11 @@ public class EXIFDialog extends EscapeDialog implements ClipboardOwner
      * Sets the EXIF table model for the given metadata, and shows the dialog.
      * <p>
      */
-    public void show( Metadata dir, Format dateFormat )
+    public void show( Metadata metadata, Format dateFormat )
     {
         // A new model is built from the given metadata on every call, so the table always shows
         // the last metadata passed in. A tag chosen in an earlier showing is forgotten.
-        table.setModel( new EXIFTableModel( dir, dateFormat ) );
+        table.setModel( new EXIFTableModel( metadata, dateFormat ) );
         chosenTag = null;
         super.setVisible( true );
     }

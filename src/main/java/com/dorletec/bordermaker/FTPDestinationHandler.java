@@ -78,11 +78,10 @@ public class FTPDestinationHandler implements DestinationHandler {
     private boolean exists(String remoteFile) throws IOException {
         String[] listNames = client.listNames(remoteFile);
         // A name counts as existing only when the listing returns exactly one non-blank entry.
-        boolean exists = listNames != null && listNames.length == 1 && StringUtils.isNotBlank(listNames[0]);
-        return exists;
+        return listNames != null && listNames.length == 1 && StringUtils.isNotBlank(listNames[0]);
     }
 
-    private boolean isHandlerEnabledFor(String remoteFile, Upload upload) throws IOException {
+    private boolean mayWrite(String remoteFile, Upload upload) throws IOException {
         // ALWAYS skips the existence lookup, which saves a listing round trip.
         if (bean.getFtpOverwrite() == BorderMakerBean.Overwrite.ALWAYS)
             return true;
@@ -112,7 +111,7 @@ public class FTPDestinationHandler implements DestinationHandler {
             // Reset on every call, because remoteFile and the folder paths are relative to ftpdir.
             if (!client.changeWorkingDirectory(ftpdir))
                 throw new RuntimeException("Cannot change to directory: " + ftpdir + "\n\n" + client.getReplyString());
-            if (isHandlerEnabledFor(remoteFile, upload)) {
+            if (mayWrite(remoteFile, upload)) {
                 if (interrupted)
                     return;
                 String[] path = destination.getPath();
@@ -185,11 +184,11 @@ public class FTPDestinationHandler implements DestinationHandler {
         }
     }
 
-    private void chmod(String filePerm, String path) throws IOException {
+    private void chmod(String permissions, String path) throws IOException {
         // An empty permission string leaves permissions unchanged. A rejected SITE CHMOD throws.
-        if (SemanticaUtil.isNotEmpty(filePerm)) {
-            if (!client.sendSiteCommand("CHMOD " + filePerm + " " + path))
-                throw new RuntimeException("Unable to set permissions: " + path + "(" + filePerm + ")" + "\n\n" + client.getReplyString());
+        if (SemanticaUtil.isNotEmpty(permissions)) {
+            if (!client.sendSiteCommand("CHMOD " + permissions + " " + path))
+                throw new RuntimeException("Unable to set permissions: " + path + "(" + permissions + ")" + "\n\n" + client.getReplyString());
         }
     }
 

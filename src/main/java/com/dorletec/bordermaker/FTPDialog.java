@@ -585,8 +585,8 @@ public class FTPDialog extends EscapeDialog {
      * Always throws. The FTP server's last reply text follows the given message after a blank
      * line, so the failure shows the server's answer. client must not be null.
      */
-    public void error(String ex, FTPClient client) {
-        throw new RuntimeException(ex + "\n\n" + client.getReplyString());
+    public void error(String message, FTPClient client) {
+        throw new RuntimeException(message + "\n\n" + client.getReplyString());
     }
 
     /**

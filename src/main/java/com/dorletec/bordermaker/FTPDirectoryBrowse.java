@@ -148,8 +148,8 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 		});
 	}
 
-	public void error(final String ex, final FTPClient client) {
-		throw new RuntimeException(ex + "\n\n" + client.getReplyString());
+	public void error(final String message, final FTPClient client) {
+		throw new RuntimeException(message + "\n\n" + client.getReplyString());
 	}
 
 	/**
@@ -405,9 +405,9 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 		// One command sequence at a time on the client: New Folder runs on the event thread.
 		synchronized (ftp) {
 			try {
-				final FTPNode auto = (FTPNode) tp.getLastPathComponent();
-				auto.removeAllChildren();
-				final String wd = auto.getFtpPath();
+				final FTPNode node = (FTPNode) tp.getLastPathComponent();
+				node.removeAllChildren();
+				final String wd = node.getFtpPath();
 
 				if (!ftp.changeWorkingDirectory(wd)) {
 					error("Unable to change working directory: " + wd, ftp);
@@ -423,7 +423,7 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 						if (file.getName().equals("..")) {
 							continue;
 						}
-						auto.add(new FTPNode(file.getName()));
+						node.add(new FTPNode(file.getName()));
 					}
 				}
 			} catch (final Exception e) {
@@ -434,10 +434,10 @@ public class FTPDirectoryBrowse extends JDialog implements TreeExpansionListener
 
 	@Override
 	public void treeExpanded(final TreeExpansionEvent event) {
-		final FTPNode auto = (FTPNode) event.getPath().getLastPathComponent();
+		final FTPNode node = (FTPNode) event.getPath().getLastPathComponent();
 		// Stale children are removed at once on the event thread. The fresh listing is filled in
 		// later on the worker thread.
-		auto.removeAllChildren();
+		node.removeAllChildren();
 
 		pool.execute(new Runnable() {
 			@Override

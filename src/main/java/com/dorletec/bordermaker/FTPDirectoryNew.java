@@ -77,19 +77,19 @@ public class FTPDirectoryNew extends JDialog {
 		rightButtons.add(ok);
 		rightButtons.add(cancel);
 		rightButtons.setBorder(new EmptyBorder(0, spacing, spacing, spacing));
-		final JPanel treeWrapper = new JPanel(new GridBagLayout());
-		treeWrapper.add(new JLabel(BorderMaker.getMessage("newFolder")), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
+		final JPanel formPanel = new JPanel(new GridBagLayout());
+		formPanel.add(new JLabel(BorderMaker.getMessage("newFolder")), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(3, 3, 3, 3), 0, 0));
-		treeWrapper.add(dir, new GridBagConstraints(0, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 3, 3, 3), 0,
+		formPanel.add(dir, new GridBagConstraints(0, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 3, 3, 3), 0,
 				0));
 		// This strut only adds vertical room below the text field.
-		treeWrapper.add(Box.createVerticalStrut(40), new GridBagConstraints(0, 2, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+		formPanel.add(Box.createVerticalStrut(40), new GridBagConstraints(0, 2, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(3, 3, 3, 3), 0, 0));
-		treeWrapper.setBorder(new EmptyBorder(spacing, spacing, spacing, spacing));
-		treeWrapper.setOpaque(false);
+		formPanel.setBorder(new EmptyBorder(spacing, spacing, spacing, spacing));
+		formPanel.setOpaque(false);
 		final HeaderPanel gradientPanel = new HeaderPanel(ImageFactory.FTP_32, BorderMaker.getMessage("newFolder"));
 		gradientPanel.addSeparator();
-		tab.addTab(BorderMaker.getMessage("newFolder"), treeWrapper);
+		tab.addTab(BorderMaker.getMessage("newFolder"), formPanel);
 		tab.setBorder(new EmptyBorder(spacing, spacing, spacing, spacing));
 		main.add(gradientPanel, BorderLayout.NORTH);
 		main.add(tab, BorderLayout.CENTER);

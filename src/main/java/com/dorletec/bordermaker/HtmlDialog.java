@@ -35,7 +35,7 @@ public class HtmlDialog extends JDialog implements HyperlinkListener {
 
 	private JButton closeButton;
 	private JTextPane aboutText;
-	private JScrollPane tableScroll;
+	private JScrollPane htmlScroll;
 	private JPanel mainPanel;
 	private String html;
 	private Icon leftIcon;
@@ -54,7 +54,7 @@ public class HtmlDialog extends JDialog implements HyperlinkListener {
 	private void initializeComponents() {
 		closeButton = new JButton();
 		aboutText = new JTextPane();
-		tableScroll = new JScrollPane();
+		htmlScroll = new JScrollPane();
 		mainPanel = new JPanel();
 
 		closeButton.setText(BorderMaker.getMessage("close"));
@@ -77,13 +77,13 @@ public class HtmlDialog extends JDialog implements HyperlinkListener {
 		// gives "body { font-family: Dialog; font-size: 12pt; }".
 		final String bodyRule = "body { font-family: " + font.getFamily() + "; " + "font-size: " + font.getSize() + "pt; }";
 		((HTMLDocument) aboutText.getDocument()).getStyleSheet().addRule(bodyRule);
-		tableScroll.setViewportView(aboutText);
-		tableScroll.setPreferredSize(new Dimension(500, 300));
+		htmlScroll.setViewportView(aboutText);
+		htmlScroll.setPreferredSize(new Dimension(500, 300));
 		// Both borders are removed; the separator and header panel mark the edges instead.
-		tableScroll.setBorder(null);
-		tableScroll.setViewportBorder(null);
+		htmlScroll.setBorder(null);
+		htmlScroll.setViewportBorder(null);
 		mainPanel.setLayout(new BorderLayout());
-		mainPanel.add(tableScroll, BorderLayout.CENTER);
+		mainPanel.add(htmlScroll, BorderLayout.CENTER);
 		final JPanel buildRightAlignedBar = ButtonBarFactory.buildRightAlignedBar(closeButton);
 		buildRightAlignedBar.setBorder(new EmptyBorder(10, 10, 10, 10));
 		final JPanel p = new JPanel(new BorderLayout());

@@ -78,13 +78,13 @@ public class OverwriteHandler
 			List<ButtonModel> models = new ArrayList<ButtonModel>();
 			// Without a processor the dialog covers a single file: it uses the file-specific texts
 			// and shows no check box and no command buttons.
-			boolean file = processor==null;
+			boolean singleFile = processor==null;
 			CommandLink ok = new CommandLink(
-					BorderMaker.getMessage((file ? "overwriteFileConfirm":"overwriteConfirm")), 
-					BorderMaker.getMessage((file ? "overwriteFileConfirmMessage":"overwriteConfirmMessage")));
+					BorderMaker.getMessage((singleFile ? "overwriteFileConfirm":"overwriteConfirm")), 
+					BorderMaker.getMessage((singleFile ? "overwriteFileConfirmMessage":"overwriteConfirmMessage")));
 			CommandLink cancel = new CommandLink(
-					BorderMaker.getMessage((file ? "overwriteFileCancel":"overwriteCancel")), 
-					BorderMaker.getMessage((file ? "overwriteFileCancelMessage":"overwriteCancelMessage")));
+					BorderMaker.getMessage((singleFile ? "overwriteFileCancel":"overwriteCancel")), 
+					BorderMaker.getMessage((singleFile ? "overwriteFileCancelMessage":"overwriteCancelMessage")));
 			
 			CommandLink[] choices = new CommandLink[] {ok, cancel};
 			
