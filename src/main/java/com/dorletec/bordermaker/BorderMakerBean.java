@@ -402,11 +402,11 @@ public class BorderMakerBean {
 	public Overwrite getDestinationFolderOverwrite() { return destinationFolderOverwrite; }
 	public void setDestinationFolderOverwrite(Overwrite destinationFolderAlwaysOverwrite) { propertyChangeSupport.firePropertyChange("destinationFolderAlwaysOverwrite", this.destinationFolderOverwrite, this.destinationFolderOverwrite = destinationFolderAlwaysOverwrite); }
 
-	public int calcPercentage(int total, int part, int divide, Integer max, boolean relative) {
+	public int calcPercentage(int total, int part, int divide, Integer min, boolean relative) {
 		if(part == 0) return 0;
 		int retValue = part;
 		if(relative && isAllowRelative()) retValue = (total * part) / (divide * 100);
-		return max != null ? Math.max(retValue, max) : retValue;
+		return min != null ? Math.max(retValue, min) : retValue;
 	}
 
 	public boolean isDirty() {

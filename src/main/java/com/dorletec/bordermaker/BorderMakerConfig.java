@@ -121,8 +121,7 @@ public class BorderMakerConfig {
                 xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
                 try (InputStream in = new FileInputStream(getConfigFile())) {
                     XMLStreamReader reader = xif.createXMLStreamReader(in);
-                    BorderMakerConfig bean = (BorderMakerConfig) m.unmarshal(reader);
-                    return bean;
+                    return (BorderMakerConfig) m.unmarshal(reader);
                 }
             } else {
                 return new BorderMakerConfig();

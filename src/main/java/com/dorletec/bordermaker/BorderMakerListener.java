@@ -23,7 +23,7 @@ public interface BorderMakerListener {
 
     void uploadStarted(Upload upload);
 
-    void uploaded(Upload upload, long totalBytes);
+    void uploaded(Upload upload, long sent);
 
     void uploadedSubmitted(Upload upload);
 

@@ -504,9 +504,9 @@ public class BorderMakerProcessor implements Runnable
 			inner = new Rectangle(inner.x + s[3], inner.y + s[0], Math.max(0, inner.width - s[1] - s[3]), Math.max(0, inner.height - s[0] - s[2]));
 			int round = b.getRounded(bean, imageAvg) * 2;
 			BorderPaint p = new BorderPaint();
-			p.paint = new Area(outer);
+			p.area = new Area(outer);
 			outer = new RoundRectangle2D.Float(inner.x, inner.y, inner.width, inner.height, round, round);
-			p.paint.subtract(new Area(outer));
+			p.area.subtract(new Area(outer));
 			p.color = b.isAutoColor() && averageColor != null ? averageColor : b.getColor();
 			p.composite = b.getComposite().getComposite(b.getFillTransparency() / 100f);
 			paints.add(p);
@@ -517,12 +517,12 @@ public class BorderMakerProcessor implements Runnable
 			BorderPaint p = paints.get(i);
 			Graphics2D g2 = (Graphics2D) g.create();
 			if (blurred != null && isTransparent(borders.get(i))) {
-				g2.clip(p.paint);
+				g2.clip(p.area);
 				g2.drawImage(blurred, 0, 0, null);
 			}
 			g2.setComposite(p.composite);
 			g2.setColor(p.color);
-			g2.fill(p.paint);
+			g2.fill(p.area);
 			g2.dispose();
 		}
 	}

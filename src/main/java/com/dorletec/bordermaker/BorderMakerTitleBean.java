@@ -166,12 +166,9 @@ public class BorderMakerTitleBean implements Serializable
 		return fontStyle;
 	}
 
-	/**
-	 * Stores the full Font style value, whatever the parameter name says.
-	 */
-	public void setFontStyle(int italic)
+	public void setFontStyle(int fontStyle)
 	{
-		this.fontStyle = italic;
+		this.fontStyle = fontStyle;
 	}
 
 	public int getFillTransparency()
@@ -259,9 +256,9 @@ public class BorderMakerTitleBean implements Serializable
 		return shadowOpacity;
 	}
 
-	public void setShadowOpacity(int shadow)
+	public void setShadowOpacity(int shadowOpacity)
 	{
-		this.shadowOpacity = shadow;
+		this.shadowOpacity = shadowOpacity;
 	}
 
 	public int getShadowDistance()

@@ -9,7 +9,7 @@ import java.awt.geom.Area;
  */
 public class BorderPaint
 {
-	public Area paint;
+	public Area area;
 	public Composite composite;
 	public Color color;
 }

@@ -161,9 +161,9 @@ public class ProgressDialog extends JDialog implements BorderMakerListener, Defa
 	}
 
 	@Override
-	public void uploaded(Upload u, final long totalBytes)
+	public void uploaded(Upload u, final long sent)
 	{
-		update(() -> showBytes(0, totalBytes));
+		update(() -> showBytes(0, sent));
 	}
 
 	@Override

@@ -15,14 +15,14 @@ import javax.swing.table.AbstractTableModel;
 public class AddAction extends TAction{
 	private List items;
 	private JTable table;
-	private Class newInstance;
+	private Class beanClass;
 	private Object bean;
 	private ChangeListener changeListener;
-	public AddAction(List items, JTable table, Object bean, Class newInstance) {
+	public AddAction(List items, JTable table, Object bean, Class beanClass) {
 		this.bean = bean;
 		this.items = items;
 		this.table = table;
-		this.newInstance = newInstance;
+		this.beanClass = beanClass;
 		setName(BorderMaker.getMessage("add"));
 		setIcon(ImageFactory.ADD);
 		setDescription(BorderMaker.getMessage("add"));
@@ -33,10 +33,10 @@ public class AddAction extends TAction{
 		try {
 			// Creates a fresh item through the class's no-arg constructor. Any failure is rethrown
 			// unchecked.
-			Object bean = newInstance.newInstance();
+			Object item = beanClass.newInstance();
 			// The size taken before add is the index of the appended item.
 			int row = items.size();
-			items.add(bean);
+			items.add(item);
 			AbstractTableModel model = ((AbstractTableModel) table.getModel());
 			// The model is notified first; selecting a row the table does not yet know about would
 			// throw.

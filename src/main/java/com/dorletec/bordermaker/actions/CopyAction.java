@@ -39,13 +39,12 @@ public class CopyAction extends TAction{
 			int row = table.getSelectedRow();
 			// Does nothing when no row is selected.
 			if (row != -1) {
-				Object obj = items.get(row);
 				// Duplicates the item by serialization cloning, so items must be Serializable. A
 				// cast failure is rethrown unchecked.
-				Object add = SemanticaUtil.clone((Serializable)obj);
+				Object copy = SemanticaUtil.clone((Serializable) items.get(row));
 				// The copy goes directly below the original and becomes the selection.
 				int insertIndex = row+1;
-				items.add(insertIndex,add);
+				items.add(insertIndex,copy);
 				model.fireTableRowsInserted(insertIndex,insertIndex);
 				table.getSelectionModel().setSelectionInterval(insertIndex,insertIndex);
 				table.repaint();

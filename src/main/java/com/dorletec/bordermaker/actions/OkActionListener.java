@@ -11,6 +11,6 @@ import java.util.List;
 public interface OkActionListener{
 	public void openDialog();
 	public void cancel();
-	public void actionPerformed(List selectedItems);
+	public void actionPerformed(List beans);
 	public Class<? extends PropertiesDialog> getDialogClass();
 }
