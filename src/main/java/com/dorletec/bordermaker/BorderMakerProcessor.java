@@ -695,7 +695,7 @@ public class BorderMakerProcessor implements Runnable
 		int ifd = 6 + read(a, 10, 4, le);
 		for (int i = 0, n = read(a, ifd, 2, le); i < n && ifd + 14 + i * 12 <= a.length; i++) {
 			int e = ifd + 2 + i * 12;
-			if (read(a, e, 2, le) == 0x0112) {
+			if (read(a, e, 2, le) == ExifDirectory.TAG_ORIENTATION) {
 				a[e + 8] = (byte) (le ? 1 : 0);
 				a[e + 9] = (byte) (le ? 0 : 1);
 			}

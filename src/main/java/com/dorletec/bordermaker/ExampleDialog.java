@@ -490,7 +490,7 @@ public class ExampleDialog extends JDialog implements BorderMakerListener,
     }
 
     @Override
-    public void fileProcessed( File sourceFile, String newFile, long processingTime, int numFiles )
+    public void fileProcessed( File sourceFile, String newFile, long size, int numFiles )
     {
     }
 

@@ -200,7 +200,7 @@ public class PreviewPanel extends JComponent implements Runnable{
 				try {
 					if (drawImage) {
 						imageAvg = BorderMakerProcessor.getImageAvg(width, height, previewImage.getWidth(null), previewImage.getHeight(null), bb.getScaleMethode());
-						r = BorderMakerProcessor.paintImage(g, previewImage, borderBeans, titleBeans, width, height, null, bb, null, BorderMakerBean.ScaleQuality.NearestNeighbor, bb.getScaleMethode(), true, false, 1, true, imageAvg);
+						r = BorderMakerProcessor.paintImage(g, previewImage, borderBeans, titleBeans, width, height, null, bb, null, BorderMakerBean.ScaleQuality.NearestNeighbor, bb.getScaleMethode(), true, false, BufferedImage.TYPE_INT_RGB, true, imageAvg);
 						averageColor = r.getAverageColor();
 						// Borders, images and titles are then laid out on the painted image's size
 						// instead of the panel's.
@@ -213,10 +213,10 @@ public class PreviewPanel extends JComponent implements Runnable{
 				try {
 					BorderMakerProcessor.paintBorders(thumbImage, g, borderBeans, size.width, size.height, averageColor, imageAvg, true, bb);
 					BorderMakerProcessor.paintImages(g, imageBeans, size.width, size.height);
-					File exampleFile2 = bb.getExampleFile();
+					File exampleFile = bb.getExampleFile();
 					String filename = BorderMaker.getMessage("imageFileName");
-					if (exampleFile2 != null) {
-						filename = exampleFile2.getName();
+					if (exampleFile != null) {
+						filename = exampleFile.getName();
 					}
 					// Titles get the image only while the show-image setting is on.
 					BorderMakerProcessor.paintTitles(g, BorderMaker.config.isShowImage() ? previewImage : null, titleBeans, size.width, size.height, averageColor, filename, metadata, BorderMaker.getDateFormat(bb.getDefaultDateFormat(), bb.getLocale()), title, 0, 1000, bb, imageAvg);

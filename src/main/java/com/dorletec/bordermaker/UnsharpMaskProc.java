@@ -54,12 +54,10 @@ public class UnsharpMaskProc implements Runnable {
 		// For amt above 1 the blurred term gets a negative weight, which is what sharpens. With
 		// amt 1.5 and channel values src 200 and blur 100: 1.5*200 - 0.5*100 = 250.
 		float amtn = 1 - amt;
-		// The outer index counts rows and the inner one counts columns, so x*w + y is the pixel
-		// offset.
-		for(int x = 0; x < h; x++) {
-			for(int y = 0; y < w; y++){
-				int src0 = src[x*w + y];
-				int blu0 = blur[x*w + y];
+		for(int y = 0; y < h; y++) {
+			for(int x = 0; x < w; x++){
+				int src0 = src[y*w + x];
+				int blu0 = blur[y*w + x];
 				r0 =(int) ((amt*((src0 >> 16) & 255)) + (amtn*((blu0 >> 16) & 255)));
 				g0 =(int) ((amt*((src0 >> 8) & 255)) + (amtn*((blu0 >> 8) & 255)));
 				b0 =(int) ((amt*(src0 & 255)) + (amtn*(blu0 & 255)));
@@ -69,12 +67,12 @@ public class UnsharpMaskProc implements Runnable {
 				if (g0 > 255) g1 = 255; else if(g0<0) g1=0; else g1= g0;
 				if (b0 > 255) b1 = 255; else if(b0<0) b1=0; else b1= b0;
 				// The output is always fully opaque.
-				dest[x*w + y] = 255<<24|r1<<16|g1<<8|b1;
+				dest[y*w + x] = 255<<24|r1<<16|g1<<8|b1;
 			}
 		}
 	}
-	public void setAmount(float r){
-		amount = r;
+	public void setAmount(float amount){
+		this.amount = amount;
 	}
 	public void setSigma(float r){
 		sigma = r;
@@ -87,7 +85,7 @@ public class UnsharpMaskProc implements Runnable {
 			System.arraycopy(src, 0, dest, 0, w*h);
 			return;
 		}
-		kernelDivide(kernel);
+		kernelSum(kernel);
 		int kSize = kernel.length;
 		int kRadius = kSize >> 1;
 		int dstIndex = 0;
@@ -149,7 +147,7 @@ public class UnsharpMaskProc implements Runnable {
 		if ((r & 1) == 0) { r++; }
 		int r2 = r >> 1;
 		float sigma22 = (2 * radius * radius);
-		float sigma = 1 / (radius * (float)Math.sqrt(2 * Math.PI));
+		float norm = 1 / (radius * (float)Math.sqrt(2 * Math.PI));
 		int[][] matrix = new int[r][r];
 		// Only the top half of the rows is computed, each mirrored left to right.
 		for (int x = -r2, x2 = x*x, i = 0; x <= 0; x++, i++, x2 = x*x) {
@@ -157,7 +155,7 @@ public class UnsharpMaskProc implements Runnable {
 			for (int y = -r2, y2 = y*y; y <= 0; y++, y2 = y*y) {
 				// Weights are scaled by 100 and truncated, so far taps become 0 and are skipped.
 				// For radius 1 the centre weight is 0.3989*100, which is 39.
-				int val = (int)(sigma * Math.exp(-(x2 + y2) / sigma22)* 100);
+				int val = (int)(norm * Math.exp(-(x2 + y2) / sigma22)* 100);
 				row[y+r2] = val;
 				row[r2-y] = val;
 			}
@@ -168,7 +166,7 @@ public class UnsharpMaskProc implements Runnable {
 		}
 		return matrix;
 	}
-	private int kernelDivide(int[][] kernel) {
+	private int kernelSum(int[][] kernel) {
 		int sum = 0;
 		int kl = kernel.length;
 		for(int x = 0; x<kl;x++){
