@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -120,8 +121,8 @@ public class CollapsablePanel extends JPanel {
 			setLayout(new BorderLayout());
 
 			// Both arrow icons are built once and then only swapped on the left label.
-			open = new TaskIcon(20, 1);
-			closed = new TaskIcon(20, 5);
+			open = new TaskIcon(20, SwingConstants.NORTH);
+			closed = new TaskIcon(20, SwingConstants.SOUTH);
 
 			label = new JLabel();
 			label.setText(text);
@@ -159,24 +160,24 @@ public class CollapsablePanel extends JPanel {
 
 			GradientPaint background = new GradientPaint(0.0f, 0.0f, baseColor,
 					1f, 0f, brighter);
-			float f = .5f;
-			GradientPaint blueToTranslucent = new GradientPaint(0.0f, 0.0f,
-					baseTranslucent, 1f - f, 0f, brighterTranslucent);
-			GradientPaint blueToTranslucent2 = new GradientPaint(0.0f, 1.0f,
+			float hGrad = .5f;
+			GradientPaint veilPaint = new GradientPaint(0.0f, 0.0f,
+					baseTranslucent, 1f - hGrad, 0f, brighterTranslucent);
+			GradientPaint veilPaint2 = new GradientPaint(0.0f, 1.0f,
 					baseTranslucent, 0f, 0.5f, brighterTranslucent);
-			GradientPaint blueToTranslucent3 = new GradientPaint(0.0f, 0.5f,
+			GradientPaint veilPaint3 = new GradientPaint(0.0f, 0.5f,
 					brighterTranslucent, 0f, 0f, baseTranslucent);
-			GradientPaint blueToTranslucent4 = new GradientPaint(f, 0.0f,
+			GradientPaint veilPaint4 = new GradientPaint(hGrad, 0.0f,
 					brighterTranslucent, 1f, 0f, baseTranslucent);
 
 			BasicGradientPainter veil = new BasicGradientPainter(
-					blueToTranslucent);
+					veilPaint);
 			BasicGradientPainter veil2 = new BasicGradientPainter(
-					blueToTranslucent2);
+					veilPaint2);
 			BasicGradientPainter veil3 = new BasicGradientPainter(
-					blueToTranslucent3);
+					veilPaint3);
 			BasicGradientPainter veil4 = new BasicGradientPainter(
-					blueToTranslucent4);
+					veilPaint4);
 			PinstripePainter pinstripes = new PinstripePainter(darkerTranslucent, 45.0);
 			BasicGradientPainter backgroundPainter = new BasicGradientPainter(
 					background);

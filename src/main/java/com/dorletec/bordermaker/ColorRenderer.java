@@ -18,21 +18,21 @@ public class ColorRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 
-		Border b1 = BorderFactory.createLineBorder(SemanticaUtil
+		Border contrastBorder = BorderFactory.createLineBorder(SemanticaUtil
 				.invertColor((Color) value), 1);
-		Border b2 = null;
+		Border selectionBorder = null;
 
 		if (isSelected) {
 			// The outer 2px ring shows selection, so the fill can stay the cell's own colour.
-			b2 = BorderFactory.createLineBorder(table.getSelectionBackground(),
+			selectionBorder = BorderFactory.createLineBorder(table.getSelectionBackground(),
 					2);
 			super.setBackground((Color) value);
 		} else {
-			b2 = BorderFactory.createLineBorder(table.getBackground(), 2);
+			selectionBorder = BorderFactory.createLineBorder(table.getBackground(), 2);
 			super.setBackground((Color) value);
 		}
 
-		super.setBorder(BorderFactory.createCompoundBorder(b2, b1));
+		super.setBorder(BorderFactory.createCompoundBorder(selectionBorder, contrastBorder));
 		setFont(table.getFont());
 
 		return this;

@@ -32,23 +32,23 @@ public class ColoredTextRenderer extends DefaultTableCellRenderer {
 			bg = ct.getColor();
 		}
 
-		Border b1 = BorderFactory.createLineBorder(bg, 2);
-		Border b3 = BorderFactory.createLineBorder(SemanticaUtil
+		Border paddingBorder = BorderFactory.createLineBorder(bg, 2);
+		Border contrastBorder = BorderFactory.createLineBorder(SemanticaUtil
 				.invertColor(bg), 1);
 
 		if (ct.isInvert()) {
-			b3 = BorderFactory
+			contrastBorder = BorderFactory
 					.createLineBorder(SemanticaUtil
 							.getBlackWhiteBackgroundColor(ct.getColor()), 1);
 		}
 
-		Border b2 = null;
+		Border selectionBorder = null;
 
 		if (isSelected) {
-			b2 = BorderFactory.createLineBorder(table.getSelectionBackground(),
+			selectionBorder = BorderFactory.createLineBorder(table.getSelectionBackground(),
 					1);
 		} else {
-			b2 = BorderFactory.createLineBorder(table.getBackground(), 1);
+			selectionBorder = BorderFactory.createLineBorder(table.getBackground(), 1);
 		}
 
 		c.setForeground(ct.getColor());
@@ -61,8 +61,8 @@ public class ColoredTextRenderer extends DefaultTableCellRenderer {
 		c.setBackground(bg);
 		// From the outside in: a 1px selection ring, then a 1px contrast line, then 2px of
 		// background padding.
-		c.setBorder(BorderFactory.createCompoundBorder(b2, BorderFactory
-				.createCompoundBorder(b3, b1)));
+		c.setBorder(BorderFactory.createCompoundBorder(selectionBorder, BorderFactory
+				.createCompoundBorder(contrastBorder, paddingBorder)));
 		c.setFont(table.getFont());
 
 		return c;

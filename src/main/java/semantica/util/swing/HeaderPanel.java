@@ -107,14 +107,14 @@ public class HeaderPanel extends JXPanel
         // With hGrad at 0.5, veil runs from x = 0 to 0.5 and veil4 from 0.5 to 1, both fading
         // toward the middle. veil2 and veil3 do the same vertically between 1 and 0.
         final float hGrad = 0.5f;
-        final GradientPaint blueToTranslucent = new GradientPaint(0, 0, baseTranslucent, 1 - hGrad, 0, brighterTranslucent);
-        final GradientPaint blueToTranslucent2 = new GradientPaint(0, 1, baseTranslucent, 0, 0.5f, brighterTranslucent);
-        final GradientPaint blueToTranslucent3 = new GradientPaint(0, 0.5f, brighterTranslucent, 0, 0, baseTranslucent);
-        final GradientPaint blueToTranslucent4 = new GradientPaint(hGrad, 0, brighterTranslucent, 1, 0, baseTranslucent);
-        final BasicGradientPainter veil = new BasicGradientPainter(blueToTranslucent);
-        final BasicGradientPainter veil2 = new BasicGradientPainter(blueToTranslucent2);
-        final BasicGradientPainter veil3 = new BasicGradientPainter(blueToTranslucent3);
-        final BasicGradientPainter veil4 = new BasicGradientPainter(blueToTranslucent4);
+        final GradientPaint veilPaint = new GradientPaint(0, 0, baseTranslucent, 1 - hGrad, 0, brighterTranslucent);
+        final GradientPaint veilPaint2 = new GradientPaint(0, 1, baseTranslucent, 0, 0.5f, brighterTranslucent);
+        final GradientPaint veilPaint3 = new GradientPaint(0, 0.5f, brighterTranslucent, 0, 0, baseTranslucent);
+        final GradientPaint veilPaint4 = new GradientPaint(hGrad, 0, brighterTranslucent, 1, 0, baseTranslucent);
+        final BasicGradientPainter veil = new BasicGradientPainter(veilPaint);
+        final BasicGradientPainter veil2 = new BasicGradientPainter(veilPaint2);
+        final BasicGradientPainter veil3 = new BasicGradientPainter(veilPaint3);
+        final BasicGradientPainter veil4 = new BasicGradientPainter(veilPaint4);
         final PinstripePainter pinstripes = new PinstripePainter(darkerTranslucent, 45.0);
         final BasicGradientPainter backgroundPainter = new BasicGradientPainter(background);
         final GlossPainter gloss = new GlossPainter(new Color(255, 255, 255, 120));
